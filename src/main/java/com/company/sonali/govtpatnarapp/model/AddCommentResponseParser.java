@@ -1,0 +1,15 @@
+package com.company.sonali.govtpatnarapp.model;
+
+import com.google.gson.annotations.SerializedName;
+
+public class AddCommentResponseParser {
+	@SerializedName("responseCode")
+	public String responseCode;
+
+	@SerializedName("Version")
+	public String Version;
+
+	@SerializedName("responseMessage")
+	public String responseMessage;
+
+}

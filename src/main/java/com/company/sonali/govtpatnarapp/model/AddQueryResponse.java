@@ -1,0 +1,4 @@
+package com.company.sonali.govtpatnarapp.model;
+
+public class AddQueryResponse {
+}

@@ -1,0 +1,15 @@
+package com.company.sonali.govtpatnarapp.model;
+
+import com.google.gson.annotations.SerializedName;
+
+public class PatientResponseParser {
+
+    @SerializedName("Version")
+    public String Version;
+
+    @SerializedName("responseCode")
+    public String responseCode;
+
+    @SerializedName("responseMessage")
+    public String responseMessage;
+}

@@ -1,0 +1,20 @@
+package com.company.sonali.govtpatnarapp.model;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+public class QueryResponseParser {
+
+    @SerializedName("Version")
+    public String Version;
+
+    @SerializedName("responseCode")
+    public String responseCode;
+
+    @SerializedName("responseMessage")
+    public String responseMessage;
+
+    @SerializedName("queries")
+    public List<QueryResponse> queries;
+}
