@@ -257,7 +257,7 @@ public void getdata()
                     editor.putString("hii",mResponce);
                     editor.commit();
                     Log.d("","fiushfuihsduifhs"+customListDataReportResponseParser.patients.size());
-                    new PatientDetailAdpater(PatientDetailActivity.this, customListDataReportResponseParser);
+                    new PatientDetailAdpater(PatientDetailActivity.this, customListDataReportResponseParser).showUpdateDialog();
 
                 }
 

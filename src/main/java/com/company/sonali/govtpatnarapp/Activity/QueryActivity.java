@@ -129,7 +129,7 @@ public class QueryActivity extends AppCompatActivity {
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         tv_recycle_list.setLayoutManager(mLayoutManager);
     }
-    private void prepareMovieData()
+    static void prepareMovieData(List<ContentData> movieList)
     {
         ContentData movie = new ContentData("Alina", R.drawable.profile2);
         movieList.add(movie);

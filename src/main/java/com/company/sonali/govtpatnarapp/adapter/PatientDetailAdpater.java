@@ -166,13 +166,12 @@ public class PatientDetailAdpater extends RecyclerView.Adapter<PatientDetailAdpa
 
 
                 // Only null counts as missing, so an empty string still opens the report list. The
-                // URL itself is never opened here. The list dialog shows whatever is stored under
-                // "report" when it opens.
+                // URL itself is never opened here. The activity fetches the reports and opens the
+                // list dialog once they are stored under "report".
                 String medical_url = orderDataList.patients.get(postion).medical_report;
                 if (medical_url != null) {
 
                     patientDetailActivity.getdata();
-                    showUpdateDialog();
                 } else {
                     Toast.makeText(context, "Medical Report not found", Toast.LENGTH_SHORT).show();
                 }
@@ -229,7 +228,7 @@ public class PatientDetailAdpater extends RecyclerView.Adapter<PatientDetailAdpa
     }
 
     // Shows the report list saved in the "report" preferences
-    private void showUpdateDialog() {
+    public void showUpdateDialog() {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
         final AlertDialog alert = dialogBuilder.create();
         View dialogView = alert.getLayoutInflater().inflate(R.layout.item_report_data, null);

@@ -88,6 +88,7 @@ public class UserProfileFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         view = inflater.inflate(R.layout.fragment_user_profile, container, false);
+        context = getActivity();
 
         pDialog = new BallTriangleDialog(getActivity());
         pDialog.setCancelable(false);
@@ -208,6 +209,7 @@ public class UserProfileFragment extends Fragment {
                     CommonMethod.saveLoginPreferences(getActivity(), "address", address);
                     CommonMethod.saveLoginPreferences(getActivity(), "gender", gender);
                     CommonMethod.saveLoginPreferences(getActivity(), "email", email);
+                    CommonMethod.saveLoginPreferences(getActivity(), "contact_number", hospitalListResponseParser.userDetails.contact_number);
                     CommonMethod.saveLoginPreferences(getActivity(), "PROFILE", profile_picture);
 
                     init();
