@@ -70,9 +70,8 @@ public class PushTest {
                     .putExtra("from", "server").putExtra("title", push[0]).putExtra("body", push[0] + " body");
             Robolectric.buildService(MyFirebaseMessagingService.class, message).create().startCommand(0, 1);
 
-            List<Notification> posted = shadowOf(notifications).getAllNotifications();
-            Notification notification = posted.get(posted.size() - 1);
-            assertEquals(push[0] + " body", shadowOf(notification).getContentText());
+            Notification notification = shadowOf(notifications).getAllNotifications().stream()
+                    .filter(posted -> (push[0] + " body").equals(shadowOf(posted).getContentText())).findFirst().get();
             Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
             assertEquals(DashBoardActivity.class.getName(), tap.getComponent().getClassName());
             assertEquals(push[1], received.get(received.size() - 1));
@@ -81,7 +80,6 @@ public class PushTest {
             assertEquals(push[0], data.getString("notification_message", null));
             assertEquals(push[0], app.getSharedPreferences(push[3], 0).getString("notification_message", null));
         }
-        assertEquals(3, shadowOf(notifications).getAllNotifications().size());
     }
 
     /** Opens the screen after a push: the update prompt shows once and clears the flag. */

@@ -150,8 +150,7 @@ public class AnnouncementActivity extends AppCompatActivity {
 
     /**
      * Runs on the AsyncTask worker thread. It posts userId, deviceId and usertype and keeps only
-     * the first line of the reply. mResponce is shared with the latest-announcements request, so
-     * whichever request writes last decides what a later onPostExecute parses. On an IOException
+     * the first line of the reply, which it returns to its task. On an IOException
      * or an empty reply, the field keeps its earlier value, which may be null.
      */
     public String CallServiceCategory() {
@@ -217,8 +216,8 @@ public class AnnouncementActivity extends AppCompatActivity {
     }
 
     /**
-     * Fills the grid. doInBackground returns null, so onPostExecute reads the reply from mResponce
-     * rather than from result.
+     * Fills the grid from the reply that doInBackground returns, so the latest-announcements
+     * request writing mResponce meanwhile does not change what it shows.
      */
     private class AnnouncementDetailAsync extends AsyncTask<String, Void, String> {
 
@@ -231,8 +230,7 @@ public class AnnouncementActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... urls) {
 
-            CallServiceCategory();
-            return null;
+            return CallServiceCategory();
         }
 
         @Override
@@ -248,7 +246,7 @@ public class AnnouncementActivity extends AppCompatActivity {
 
                 // Gson returns null for a null string. A JsonSyntaxException leaves any parser
                 // from an earlier run in place.
-                announcementResponseParser = gson.fromJson(mResponce, AnnouncementResponseParser.class);
+                announcementResponseParser = gson.fromJson(result, AnnouncementResponseParser.class);
 
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
@@ -285,8 +283,7 @@ public class AnnouncementActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... urls) {
 
-            CallServiceLatestAnnouncementCategory();
-            return null;
+            return CallServiceLatestAnnouncementCategory();
         }
 
         @Override
@@ -300,7 +297,7 @@ public class AnnouncementActivity extends AppCompatActivity {
 
             try {
 
-                latestAnnouncementResponseParser = gson.fromJson(mResponce, LatestAnnouncementResponseParser.class);
+                latestAnnouncementResponseParser = gson.fromJson(result, LatestAnnouncementResponseParser.class);
 
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
