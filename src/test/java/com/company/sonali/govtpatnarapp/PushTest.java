@@ -18,6 +18,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.company.sonali.govtpatnarapp.Activity.AnnouncementActivity;
 import com.company.sonali.govtpatnarapp.Activity.DashBoardActivity;
@@ -83,11 +84,11 @@ public class PushTest {
     }
 
     /** Opens the screen after a push: the update prompt shows once and clears the flag. */
-    private Activity openWithUpdate(Class<? extends Activity> screen) {
+    private Activity openWithUpdate(Class<? extends Activity> screen, String title) {
         app.getSharedPreferences("NotificationData", 0).edit().putBoolean("Help", true).commit();
         Activity activity = Robolectric.buildActivity(screen).setup().get();
         assertFalse(app.getSharedPreferences("NotificationData", 0).getBoolean("Help", true));
-        assertTrue(prompt() != null);
+        assertEquals(title, ((TextView) prompt().findViewById(R.id.tv_tilte)).getText().toString());
         return activity;
     }
 
@@ -100,15 +101,15 @@ public class PushTest {
     public void updatePromptReloadsOrReturnsToDashboardOnce() throws Exception {
         CommonMethod.saveLoginPreferences(app, "userId", "emp001");
         CommonMethod.saveLoginPreferences(app, "report", "employee");
-        Activity queries = openWithUpdate(QueryActivity.class);
+        Activity queries = openWithUpdate(QueryActivity.class, "New reply to a query");
         prompt().findViewById(R.id.tv_corrrect).performClick();
         assertNull(prompt());
         Backend.waitFor(() -> ((RecyclerView) queries.findViewById(R.id.tv_recycle_list)).getAdapter() != null);
 
-        openWithUpdate(PatientDetailActivity.class);
+        openWithUpdate(PatientDetailActivity.class, "New patients");
         prompt().findViewById(R.id.tv_cancel).performClick();
         assertEquals(DashBoardActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        openWithUpdate(AnnouncementActivity.class);
+        openWithUpdate(AnnouncementActivity.class, "New announcements");
         prompt().findViewById(R.id.tv_cancel).performClick();
         assertEquals(DashBoardActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
