@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -36,6 +38,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /** J6 to J15: the screens a logged-in employee reaches, filled from the back end. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,10 +105,26 @@ public class ScreensTest {
 
     @Test
     public void announcementsFillGridAndSlidingPager() throws Exception {
+        // The app's tasks queue behind this one until the pager is watched, so every adapter it gets is seen.
+        CountDownLatch watched = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                watched.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
         AnnouncementActivity activity = Robolectric.buildActivity(AnnouncementActivity.class).setup().get();
-        RecyclerView grid = filled(activity, R.id.rvImageList, 3);
         ViewPager pager = activity.findViewById(R.id.pager);
+        List<PagerAdapter> adapters = new ArrayList<>();
+        pager.addOnAdapterChangeListener((view, before, after) -> adapters.add(after));
+        watched.countDown();
+        CountDownLatch answered = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(answered::countDown);
+        answered.await();
+        RecyclerView grid = filled(activity, R.id.rvImageList, 3);
         Backend.waitFor(() -> pager.getAdapter() != null && pager.getCurrentItem() == 1);
+        assertEquals("one latest-announcements fetch per opening", 1, adapters.size());
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(3, grid.getAdapter().getItemCount());
         assertEquals("Ramadan hours", text(row(grid, 0), R.id.name));

@@ -120,13 +120,6 @@ public class AnnouncementActivity extends AppCompatActivity {
             editor.commit();
             showUpdatesDialog();
 
-        } else {
-            if (!CommonMethod.isOnline(AnnouncementActivity.this)) {
-                CommonMethod.showAlert(getString(R.string.networkError_Message), AnnouncementActivity.this);
-
-            } else {
-                new LatestAnnouncementDetailAsync().execute();
-            }
         }
     }
 
