@@ -1,7 +1,8 @@
 /*
  * Stand-in for Firebase Cloud Messaging's service, which needs Google Play services and Google's
  * server and can't be had here. Only what the app calls: a message sent to the service as an
- * Intent (its extras: "from", "title", "body", and any others as data) reaches onMessageReceived.
+ * Intent (its extras: "from", "title", "body", and any others as data) reaches onMessageReceived;
+ * with neither "title" nor "body" it is a data-only message, whose getNotification() is null.
  */
 package com.google.firebase.messaging;
 

@@ -16,7 +16,9 @@ public class RemoteMessage {
 
     public RemoteMessage(Bundle extras) {
         from = extras.getString("from");
-        notification = new Notification(extras.getString("title"), extras.getString("body"));
+        // A data-only message, with neither title nor body, has no notification part.
+        notification = extras.containsKey("title") || extras.containsKey("body")
+                ? new Notification(extras.getString("title"), extras.getString("body")) : null;
         for (String key : extras.keySet()) {
             if (!key.equals("from") && !key.equals("title") && !key.equals("body")) {
                 data.put(key, String.valueOf(extras.get(key)));

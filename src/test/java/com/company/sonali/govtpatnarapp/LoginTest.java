@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J1 to J5: the launcher's two login tabs, the login screen and the password reset. */
@@ -107,9 +108,39 @@ public class LoginTest {
     @Test
     public void loginScreenOpensDashboard() throws Exception {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login(activity.getWindow().getDecorView(), "emp001", "emp12345");
-        assertEquals(DashBoardActivity.class.getName(), started().getComponent().getClassName());
+        // The password travels only over HTTPS.
+        try (AutoCloseable cleartext = Backend.unreachable("http://health.example/YemenHealthcare/Webapi/employee_login")) {
+            login(activity.getWindow().getDecorView(), "emp001", "emp12345");
+            assertEquals(DashBoardActivity.class.getName(), started().getComponent().getClassName());
+        }
         assertEquals("emp001", CommonMethod.getUserID(app));
+    }
+
+    @Test
+    public void loginThatCannotReachTheServerShowsNetworkErrorNotTheLastReply() throws Exception {
+        MainActivity main = launch();
+        String[][] tabs = {{"emp001", "emp12345", "/employee_login"}, {"mvc001", "mvc12345", "/embassy_login"}};
+        for (String[] user : tabs) {
+            View form = tab(main, user[0].startsWith("emp") ? LoginAsEmployeeFragment.class : LoginAsMvcFragment.class);
+            login(form, user[0], user[1]);
+            assertEquals(DashBoardActivity.class.getName(), started().getComponent().getClassName());
+            try (AutoCloseable down = Backend.unreachable(user[2])) {
+                login(form, user[0], user[1]);
+                assertEquals(app.getString(R.string.networkError_Message), Backend.alertMessage());
+            }
+            assertNull(shadowOf(app).getNextStartedActivity());
+        }
+    }
+
+    @Test
+    public void loginAnsweredAfterTheScreenIsGoneIsDropped() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        login(tab(controller.get(), LoginAsEmployeeFragment.class), "emp001", "emp12345");
+        login(tab(controller.get(), LoginAsMvcFragment.class), "mvc001", "wrong-password");
+        controller.pause().stop().destroy();
+        Backend.settle();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -81,6 +81,12 @@ public class PushTest {
             assertEquals(push[0], data.getString("notification_message", null));
             assertEquals(push[0], app.getSharedPreferences(push[3], 0).getString("notification_message", null));
         }
+        int posted = shadowOf(notifications).size();
+        Intent dataOnly = new Intent(app, MyFirebaseMessagingService.class).putExtra("from", "server").putExtra("ref_query_id", "1");
+        Robolectric.buildService(MyFirebaseMessagingService.class, dataOnly).create().startCommand(0, 2);
+        Intent untitled = new Intent(app, MyFirebaseMessagingService.class).putExtra("from", "server").putExtra("body", "No title");
+        Robolectric.buildService(MyFirebaseMessagingService.class, untitled).create().startCommand(0, 3);
+        assertEquals(posted, shadowOf(notifications).size());
     }
 
     /** Opens the screen after a push: the update prompt shows once and clears the flag. */
@@ -112,6 +118,12 @@ public class PushTest {
         openWithUpdate(AnnouncementActivity.class, "New announcements");
         prompt().findViewById(R.id.tv_cancel).performClick();
         assertEquals(DashBoardActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        openWithUpdate(AnnouncementActivity.class, "New announcements");
+        Backend.settle();
+        try (AutoCloseable down = Backend.unreachable("/list_announcements")) {
+            prompt().findViewById(R.id.tv_corrrect).performClick();
+            assertEquals(app.getString(R.string.networkError_Message), Backend.alertMessage());
+        }
 
         Robolectric.buildActivity(QueryActivity.class).setup();
         assertNull(prompt());

@@ -1,6 +1,7 @@
 package com.company.sonali.govtpatnarapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,10 +38,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 
 /** J6 to J15: the screens a logged-in employee reaches, filled from the back end. */
@@ -94,8 +99,11 @@ public class ScreensTest {
     @Test
     public void profileShowsWhatTheServerSends() throws Exception {
         DashBoardActivity dashboard = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
-        dashboard.findViewById(R.id.profile).performClick();
-        Backend.waitFor(() -> dashboard.findViewById(R.id.user_number) != null && !text(dashboard.getWindow().getDecorView(), R.id.user_number).isEmpty());
+        // The user id and device token travel only over HTTPS.
+        try (AutoCloseable cleartext = Backend.unreachable("http://api.example/YemenHealthcare/Webapi/getuserprofiledata")) {
+            dashboard.findViewById(R.id.profile).performClick();
+            Backend.waitFor(() -> dashboard.findViewById(R.id.user_number) != null && !text(dashboard.getWindow().getDecorView(), R.id.user_number).isEmpty());
+        }
         View profile = dashboard.findViewById(R.id.container);
         assertEquals("Amal Rahman", text(profile, R.id.user_name));
         assertEquals("+967 1 234 567", text(profile, R.id.user_number));
@@ -114,7 +122,9 @@ public class ScreensTest {
                 Thread.currentThread().interrupt();
             }
         });
-        AnnouncementActivity activity = Robolectric.buildActivity(AnnouncementActivity.class).setup().get();
+        Set<Thread> timers = timerThreads();
+        ActivityController<AnnouncementActivity> controller = Robolectric.buildActivity(AnnouncementActivity.class).setup();
+        AnnouncementActivity activity = controller.get();
         ViewPager pager = activity.findViewById(R.id.pager);
         List<PagerAdapter> adapters = new ArrayList<>();
         pager.addOnAdapterChangeListener((view, before, after) -> adapters.add(after));
@@ -133,6 +143,19 @@ public class ScreensTest {
         Intent detail = started();
         assertEquals(AnnouncementDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("The help desk is open 10:00-15:00 in Ramadan.", detail.getStringExtra("announcement_discription"));
+        Set<Thread> sliding = timerThreads();
+        sliding.removeAll(timers);
+        assertEquals(1, sliding.size());
+        controller.pause().stop().destroy();
+        Thread timer = sliding.iterator().next();
+        timer.join(5000);
+        assertFalse("the pager's timer stops with the screen", timer.isAlive());
+    }
+
+    private static Set<Thread> timerThreads() {
+        Set<Thread> timers = new HashSet<>(Thread.getAllStackTraces().keySet());
+        timers.removeIf(thread -> !thread.getName().startsWith("Timer-"));
+        return timers;
     }
 
     @Test
@@ -192,6 +215,14 @@ public class ScreensTest {
         Intent discharge = started();
         assertEquals(Intent.ACTION_VIEW, discharge.getAction());
         assertTrue(discharge.getDataString().startsWith("http://health.example/"));
+        shadowOf(app).checkActivities(true);
+        record.findViewById(R.id.tv_patient_investigation_Image).performClick();
+        assertEquals("No app can open this report", ShadowToast.getTextOfLatestToast());
+        shadowOf(app).checkActivities(false);
+        try (AutoCloseable down = Backend.unreachable("/get_patient_investigation_reports")) {
+            record.findViewById(R.id.tv_patient_medical_Image).performClick();
+            assertEquals(app.getString(R.string.networkError_Message), Backend.alertMessage());
+        }
         record.findViewById(R.id.tv_patient_medical_Image).performClick();
         Backend.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.listview) != null);
         ListView reports = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
@@ -222,6 +253,10 @@ public class ScreensTest {
         int before = list.getAdapter().getItemCount();
         String query = "When is my next appointment? " + System.nanoTime();
         ((EditText) activity.findViewById(R.id.et_data)).setText(query);
+        try (AutoCloseable down = Backend.unreachable("/submit_query")) {
+            activity.findViewById(R.id.tv_submit).performClick();
+            assertEquals(app.getString(R.string.networkError_Message), Backend.alertMessage());
+        }
         activity.findViewById(R.id.tv_submit).performClick();
         list = filled(activity, R.id.tv_recycle_list, before + 1);
         assertEquals(query, text(row(list, before), R.id.tv_discription));
@@ -242,6 +277,10 @@ public class ScreensTest {
         int before = list.getAdapter().getItemCount();
         String message = "Thank you " + System.nanoTime();
         ((EditText) activity.findViewById(R.id.et_comment_data)).setText(message);
+        try (AutoCloseable down = Backend.unreachable("/query_conversation")) {
+            activity.findViewById(R.id.tv_submit).performClick();
+            assertEquals(app.getString(R.string.networkError_Message), Backend.alertMessage());
+        }
         activity.findViewById(R.id.tv_submit).performClick();
         list = filled(activity, R.id.tv_recycle_list, before + 1);
         assertEquals(message, text(row(list, before), R.id.tv_discription));

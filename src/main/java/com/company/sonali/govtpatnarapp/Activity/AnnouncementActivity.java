@@ -123,6 +123,14 @@ public class AnnouncementActivity extends AppCompatActivity {
         }
     }
 
+    // The pager's timer ends with the screen.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null)
+            timer.cancel();
+    }
+
     public void getsharepreferncedata(){
         sharedPreferences = getSharedPreferences("NotificationData", MODE_PRIVATE);
         flag = sharedPreferences.getBoolean("Help", false);
@@ -144,7 +152,7 @@ public class AnnouncementActivity extends AppCompatActivity {
     /**
      * Runs on the AsyncTask worker thread. It posts userId, deviceId and usertype and keeps only
      * the first line of the reply, which it returns to its task. On an IOException
-     * or an empty reply, the field keeps its earlier value, which may be null.
+     * or an empty reply, it returns null, which its task reports as a network error.
      */
     public String CallServiceCategory() {
         Map<String, String> params = new HashMap<String, String>();
@@ -162,6 +170,7 @@ public class AnnouncementActivity extends AppCompatActivity {
                 if (response.length > 0) {
                     mResponce = response[0];
                     System.out.println("studentListResponce : " + mResponce);
+                    HttpUtility.disconnect();
                     return mResponce;
 
                 }
@@ -170,8 +179,8 @@ public class AnnouncementActivity extends AppCompatActivity {
                 ex.printStackTrace();
             }
         }
-        // Reached only when no line was read or the request threw. A successful return leaves
-        // before this call.
+        // Reached only when no line was read or the request threw: no earlier reply is returned.
+        mResponce = null;
         HttpUtility.disconnect();
         return mResponce;
     }
@@ -196,6 +205,7 @@ public class AnnouncementActivity extends AppCompatActivity {
                 if (response.length > 0) {
                     mResponce = response[0];
                     System.out.println("studentListResponce : " + mResponce);
+                    HttpUtility.disconnect();
                     return mResponce;
 
                 }
@@ -204,6 +214,7 @@ public class AnnouncementActivity extends AppCompatActivity {
                 ex.printStackTrace();
             }
         }
+        mResponce = null;
         HttpUtility.disconnect();
         return mResponce;
     }
@@ -237,12 +248,13 @@ public class AnnouncementActivity extends AppCompatActivity {
 
             try {
 
-                // Gson returns null for a null string. A JsonSyntaxException leaves any parser
-                // from an earlier run in place.
+                // Gson returns null for a null string. A JsonSyntaxException clears any parser
+                // from an earlier run.
                 announcementResponseParser = gson.fromJson(result, AnnouncementResponseParser.class);
 
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
+                announcementResponseParser = null;
 
             }
 
@@ -294,6 +306,7 @@ public class AnnouncementActivity extends AppCompatActivity {
 
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
+                latestAnnouncementResponseParser = null;
 
             }
 
@@ -308,6 +321,9 @@ public class AnnouncementActivity extends AppCompatActivity {
                     // Auto-scrolls the pager to the next announcement, wrapping around at the end
                     final Runnable Update = new Runnable() {
                         public void run() {
+                            // An empty list has no page to move to.
+                            if (latestAnnouncementResponseParser.announcements.isEmpty())
+                                return;
                             if (currentPage == NUM_PAGES - 1)
                                 currentPage = 0;
                             // The modulo wraps the pager back to the start. With 3 announcements,

@@ -113,8 +113,8 @@ public class ForgotPasswordActivity extends AppCompatActivity {
     }
     /**
      * Runs on the AsyncTask worker thread. It posts the trimmed user id with deviceId and keeps
-     * only the first reply line in mResponce. On an IOException or an empty reply, the previous
-     * value is returned.
+     * only the first reply line in mResponce. On an IOException or an empty reply, mResponce and
+     * the value returned are null.
      */
     public String CallServiceCategory() {
         Map<String, String> params = new HashMap<String, String>();
@@ -129,11 +129,13 @@ public class ForgotPasswordActivity extends AppCompatActivity {
             if (responses.length > 0) {
                 mResponce = responses[0];
                 System.out.println("loginResponce : " + mResponce);
+                HttpUtility.disconnect();
                 return mResponce;
             }
         } catch (IOException ex) {
             ex.printStackTrace();
         }
+        mResponce = null;
         HttpUtility.disconnect();
         return mResponce;
     }
@@ -163,6 +165,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
+                forgorPasswordResponsePartser = null;
 
             }
 

@@ -96,11 +96,13 @@ public class HospitalListActivity extends AppCompatActivity {
             if (response.length > 0) {
                 mResponce = response[0];
                 System.out.println("studentListResponce : " + mResponce);
+                HttpUtility.disconnect();
                 return response[0];
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
+        mResponce = null;
         HttpUtility.disconnect();
         return mResponce;
     }
@@ -131,6 +133,7 @@ public class HospitalListActivity extends AppCompatActivity {
                         HospitalListResponseParser.class);
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
+                hospitalListResponseParser = null;
             }
 
             if (hospitalListResponseParser == null) {

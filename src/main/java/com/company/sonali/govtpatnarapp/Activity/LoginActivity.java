@@ -119,12 +119,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             CommonMethod.showAlert("please enter user id",LoginActivity.this);
             id_et_username.requestFocus();
         }
-        else if (!(id_et_password.getText().toString().length() > 0)) {
+        else if (!(id_et_password.getText().toString().trim().length() > 0)) {
             ret = false;
             CommonMethod.showAlert("please enter password",LoginActivity.this);
             id_et_password.requestFocus();
         }
-        else if (!(id_et_password.length() >= 5)) {
+        else if (!(id_et_password.getText().toString().trim().length() >= 5)) {
             ret = false;
             CommonMethod.showAlert("password must be contain 5 digit",LoginActivity.this);
             id_et_password.requestFocus();
@@ -158,6 +158,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         LoginResponseParser.class);
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
+                loginResponceParser = null;
             }
 
             if (loginResponceParser == null) {
@@ -208,6 +209,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         ForgorPasswordResponsePartser.class);
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
+                forgorPasswordResponsePartser = null;
             }
 
             if (forgorPasswordResponsePartser == null) {
@@ -242,17 +244,19 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         params.put("imei", imei);
         params.put("deviceId", deviceId);
         try {
-            HttpUtility.sendPostRequestForLogin("http://health.example/YemenHealthcare/Webapi/employee_login", params);
+            HttpUtility.sendPostRequestForLogin("https://health.example/YemenHealthcare/Webapi/employee_login", params);
             String[] response = HttpUtility.readMultipleLinesRespone();
             System.out.println("responsesssss"+response);
             if (response.length > 0)  {
                 mResponce = response[0];
                 System.out.println("loginResponce : " + mResponce);
+                HttpUtility.disconnect();
                 return response[0];
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
+        mResponce = null;
         HttpUtility.disconnect();
         return mResponce;
     }

@@ -164,12 +164,14 @@ public void getdata()
             if (response.length > 0) {
                 mResponce = response[0];
                 System.out.println("studentListResponce : " + mResponce);
+                HttpUtility.disconnect();
                 return mResponce;
             }
         } catch (IOException ex) {
             ex.printStackTrace();
         }
 
+        mResponce = null;
         HttpUtility.disconnect();
         return mResponce;
 
@@ -201,6 +203,7 @@ public void getdata()
                 patientDetailResponseParser = gson.fromJson(mResponce, PatientDetailResponseParser.class);
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
+                patientDetailResponseParser = null;
             }
 
             if (patientDetailResponseParser == null) {
@@ -247,6 +250,7 @@ public void getdata()
                 customListDataReportResponseParser = gson.fromJson(mResponce, HospitalListResponseParser.class);
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
+                customListDataReportResponseParser = null;
             }
             if (customListDataReportResponseParser == null) {
                 CommonMethod.showAlert(getString(R.string.networkError_Message), PatientDetailActivity.this);
@@ -283,12 +287,14 @@ public void getdata()
             if (response.length > 0) {
                 mResponce = response[0];
                 System.out.println("studentListResponce : " + mResponce);
+                HttpUtility.disconnect();
                 return mResponce;
             }
         } catch (IOException ex) {
             ex.printStackTrace();
         }
 
+        mResponce = null;
         HttpUtility.disconnect();
         return mResponce;
 

@@ -196,13 +196,14 @@ public class QueryActivity extends AppCompatActivity {
                 result = resArray[0];
                 mResponce = result;
                 System.out.println("QueryResponce : " + mResponce);
+                HttpUtility.disconnect();
                 return result;
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
         HttpUtility.disconnect();
-        result = mResponce;
+        mResponce = result;
         return mResponce;
     }
 
@@ -232,6 +233,7 @@ public class QueryActivity extends AppCompatActivity {
 
             } catch (JsonSyntaxException jsex) {
                 jsex.printStackTrace();
+                addQueryResponseParser = null;
             }
             if (addQueryResponseParser == null) {
                 CommonMethod.showAlert(QueryActivity.this.getString(R.string.networkError_Message), QueryActivity.this);
@@ -280,13 +282,14 @@ public class QueryActivity extends AppCompatActivity {
                 result = resArray[0];
                 mResponce = result;
                 System.out.println("studentListResponce : " + mResponce);
+                HttpUtility.disconnect();
                 return result;
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
         HttpUtility.disconnect();
-        result = mResponce;
+        mResponce = result;
         return mResponce;
     }
 
@@ -316,6 +319,7 @@ public class QueryActivity extends AppCompatActivity {
 
             } catch (JsonSyntaxException jsex) {
                 jsex.printStackTrace();
+                queryResponseParser = null;
             }
             if (queryResponseParser == null) {
                 CommonMethod.showAlert(QueryActivity.this.getString(R.string.networkError_Message), QueryActivity.this);

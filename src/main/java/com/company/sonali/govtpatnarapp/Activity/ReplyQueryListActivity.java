@@ -174,13 +174,14 @@ public class ReplyQueryListActivity extends AppCompatActivity {
                 result = resArray[0];
                 mResponce = result;
                 System.out.println("studentListResponce : " + mResponce);
+                HttpUtility.disconnect();
                 return result;
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
         HttpUtility.disconnect();
-        result = mResponce;
+        mResponce = result;
         return mResponce;
     }
 
@@ -200,13 +201,14 @@ public class ReplyQueryListActivity extends AppCompatActivity {
                 result = resArray[0];
                 mResponce = result;
                 System.out.println("studentListResponce : " + mResponce);
+                HttpUtility.disconnect();
                 return result;
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
         HttpUtility.disconnect();
-        result = mResponce;
+        mResponce = result;
         return mResponce;
     }
 
@@ -236,6 +238,7 @@ public class ReplyQueryListActivity extends AppCompatActivity {
 
             } catch (JsonSyntaxException jsex) {
                 jsex.printStackTrace();
+                addCommentResponseParser = null;
             }
             if (addCommentResponseParser == null) {
                 CommonMethod.showAlert(ReplyQueryListActivity.this.getString(R.string.networkError_Message), ReplyQueryListActivity.this);
@@ -293,6 +296,7 @@ public class ReplyQueryListActivity extends AppCompatActivity {
 
             } catch (JsonSyntaxException jsex) {
                 jsex.printStackTrace();
+                commentLsitResponseParser = null;
             }
             if (commentLsitResponseParser == null) {
                 CommonMethod.showAlert(ReplyQueryListActivity.this.getString(R.string.networkError_Message), ReplyQueryListActivity.this);

@@ -36,6 +36,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         Log.e(TAG, "From: " + remoteMessage.getFrom());
 
+        // A data-only push, or one without a title, matches none of the titles below.
+        if (remoteMessage.getNotification() == null || remoteMessage.getNotification().getTitle() == null) {
+            return;
+        }
         String message = "";
         // The match is exact and case-sensitive, so the title the server sends must be exactly
         // this text.

@@ -60,6 +60,8 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
             holder.date.setText(String.valueOf(date.format(d)));
         } catch (ParseException e) {
             e.printStackTrace();
+            // A date in another form is shown as sent, not left from a recycled row.
+            holder.date.setText(announcementResponseParser.announcements.get(position).announcement_date);
         }
         Picasso.with(context).load(announcementResponseParser.announcements.get(position).thumbnail_image).into(holder.ivImage);
         holder.card_details.setOnClickListener(new View.OnClickListener() {
@@ -79,7 +81,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
     }
 
     protected int getRandomIntInRange(int max, int min) {
-        return mRandom.nextInt(max - min + min) + min;
+        return mRandom.nextInt(max - min + 1) + min;
     }
 
     @Override

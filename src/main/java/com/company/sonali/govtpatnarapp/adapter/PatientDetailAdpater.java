@@ -2,6 +2,7 @@ package com.company.sonali.govtpatnarapp.adapter;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -280,16 +281,19 @@ public class PatientDetailAdpater extends RecyclerView.Adapter<PatientDetailAdpa
 
 
     /**
-     * Hands the URL to any app that handles ACTION_VIEW. startActivity throws
-     * ActivityNotFoundException if no app matches. A non-Activity context also needs
-     * FLAG_ACTIVITY_NEW_TASK.
+     * Hands the URL to any app that handles ACTION_VIEW, or says so when no app matches. A
+     * non-Activity context also needs FLAG_ACTIVITY_NEW_TASK.
      */
     public void openurl(String url) {
 
 
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse(url));
-        context.startActivity(i);
+        try {
+            context.startActivity(i);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(context, "No app can open this report", Toast.LENGTH_SHORT).show();
+        }
 
 
     }

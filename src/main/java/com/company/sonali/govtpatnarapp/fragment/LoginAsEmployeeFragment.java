@@ -208,6 +208,10 @@ public class LoginAsEmployeeFragment extends Fragment implements View.OnClickLis
 
         @Override
         protected void onPostExecute(String result) {
+            // A screen left or rotated away while the request ran has nothing to show it on.
+            if (!isAdded()) {
+                return;
+            }
             hideProgressDialog();
             Gson gson = new Gson();
             try {
@@ -217,6 +221,7 @@ public class LoginAsEmployeeFragment extends Fragment implements View.OnClickLis
                 loginResponceParser = gson.fromJson(mResponce, LoginResponseParser.class);
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
+                loginResponceParser = null;
             }
             if (loginResponceParser == null) {
                 CommonMethod.showAlert(getString(R.string.networkError_Message), getActivity());
@@ -253,19 +258,19 @@ public class LoginAsEmployeeFragment extends Fragment implements View.OnClickLis
     private boolean checkvalidation() {
         boolean ret = true;
 
-        // The user id is checked trimmed and the password untrimmed. Only the first failing field
-        // gets an alert and focus.
+        // Both fields are checked trimmed, as they are sent. Only the first failing field gets an
+        // alert and focus.
         if (id_et_username.getText().toString().trim().length() == 0)
         {
             CommonMethod.showAlert("please enter user id", getActivity());
             ret = false;
             id_et_username.requestFocus();
-        } else if (id_et_password.getText().toString().length() == 0)
+        } else if (id_et_password.getText().toString().trim().length() == 0)
         {
             CommonMethod.showAlert("please enter password", getActivity());
             ret = false;
             id_et_password.requestFocus();
-        } else if (id_et_password.length() >= 5) {
+        } else if (id_et_password.getText().toString().trim().length() >= 5) {
             return ret;
         } else {
             CommonMethod.showAlert("password must be contain 5 digit", getActivity());
@@ -322,13 +327,15 @@ public class LoginAsEmployeeFragment extends Fragment implements View.OnClickLis
                 response = strResp[0];
                 mResponce = response;
                 System.out.println("loginResponce : " + mResponce);
+                HttpUtility.disconnect();
                 return response;
             }
         } catch (IOException ex) {
             ex.printStackTrace();
         }
-        // Reached when the reply has no lines or the request threw. The value returned is whatever
-        // mResponce already held, or null if no earlier call stored one.
+        // Reached when the reply has no lines or the request threw. No earlier reply is kept, so
+        // null is returned and shown as a network error.
+        mResponce = null;
         HttpUtility.disconnect();
         response = mResponce;
         return response;

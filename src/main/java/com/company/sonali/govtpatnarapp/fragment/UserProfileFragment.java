@@ -182,6 +182,10 @@ public class UserProfileFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            // A screen left or rotated away while the request ran has nothing to show it on.
+            if (!isAdded()) {
+                return;
+            }
             hideProgressDialog();
 
             Gson gson = new Gson();
@@ -189,6 +193,7 @@ public class UserProfileFragment extends Fragment {
                 hospitalListResponseParser = gson.fromJson(mResponce, UserProfileResponseParser.class);
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
+                hospitalListResponseParser = null;
             }
 
             if (hospitalListResponseParser == null) {
@@ -245,13 +250,14 @@ public class UserProfileFragment extends Fragment {
 
         try {
             // define url
-            HttpUtility.sendPostRequestForLogin("http://api.example/YemenHealthcare/Webapi/getuserprofiledata", params);
+            HttpUtility.sendPostRequestForLogin("https://api.example/YemenHealthcare/Webapi/getuserprofiledata", params);
 
             String[] res = HttpUtility.readMultipleLinesRespone();
             Log.d("", "rrrere" + res);
             if (res.length > 0) {
                 mResponce = res[0];
                 System.out.println("studentListResponce : " + mResponce);
+                HttpUtility.disconnect();
                 return res[0];
             }
         } catch (
@@ -262,6 +268,7 @@ public class UserProfileFragment extends Fragment {
             e.printStackTrace();
         }
 
+        mResponce = null;
         HttpUtility.disconnect();
         return mResponce;
 
