@@ -129,9 +129,7 @@ public class ScreensTest {
         List<PagerAdapter> adapters = new ArrayList<>();
         pager.addOnAdapterChangeListener((view, before, after) -> adapters.add(after));
         watched.countDown();
-        CountDownLatch answered = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(answered::countDown);
-        answered.await();
+        Backend.settle();
         RecyclerView grid = filled(activity, R.id.rvImageList, 3);
         Backend.waitFor(() -> pager.getAdapter() != null && pager.getCurrentItem() == 1);
         assertEquals("one latest-announcements fetch per opening", 1, adapters.size());
