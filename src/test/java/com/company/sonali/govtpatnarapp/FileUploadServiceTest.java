@@ -16,7 +16,7 @@ import okhttp3.RequestBody;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 
-/** J18: FileUploadService, made by Retrofit, posts the image and its name to the server's root. */
+/** FileUploadService, made by Retrofit, posts the image and its name to the server's root. */
 public class FileUploadServiceTest {
 
     @Test

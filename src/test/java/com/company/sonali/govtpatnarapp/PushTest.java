@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J16 and J17: a push delivered to the service, and the update prompt it leaves behind. */
+/** A push delivered to the service, and the update prompt it leaves behind. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private final Application app = RuntimeEnvironment.getApplication();

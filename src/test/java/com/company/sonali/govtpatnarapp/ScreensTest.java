@@ -48,7 +48,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 
-/** J6 to J15: the screens a logged-in employee reaches, filled from the back end. */
+/** The screens a logged-in employee reaches, filled from the back end. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
