@@ -28,12 +28,12 @@ import com.squareup.picasso.Picasso;
 public class HospitalListAdpater extends RecyclerView.Adapter<HospitalListAdpater.ViewHolder> {
 
     private Context context;
-    private HospitalListResponseParser orderDataList;
+    private HospitalListResponseParser hospitalListResponseParser;
 
 
-    public HospitalListAdpater(Context context, HospitalListResponseParser orderList) {
+    public HospitalListAdpater(Context context, HospitalListResponseParser hospitalListResponseParser) {
         this.context = context;
-        this.orderDataList = orderList;
+        this.hospitalListResponseParser = hospitalListResponseParser;
     }
 
 
@@ -49,9 +49,9 @@ public class HospitalListAdpater extends RecyclerView.Adapter<HospitalListAdpate
     public void onBindViewHolder(final HospitalListAdpater.ViewHolder holder, final int position) {
         // Rows are recycled, so each bind must set every field to replace the previous row's
         // values.
-        holder.tv_hospital_name.setText(orderDataList.patients.get(position).hospital_name);
+        holder.tv_hospital_name.setText(hospitalListResponseParser.patients.get(position).hospital_name);
         // The logo is cropped by CircleTransform, with the placeholder shown while it loads.
-        Picasso.with(context).load(orderDataList.patients.get(position).hospital_logo)
+        Picasso.with(context).load(hospitalListResponseParser.patients.get(position).hospital_logo)
                 .placeholder(R.drawable.fortis)
                 .transform(new CircleTransform())
                 .into(holder.image);
@@ -62,12 +62,12 @@ public class HospitalListAdpater extends RecyclerView.Adapter<HospitalListAdpate
            public void onClick(View v) {
                Intent intent = new Intent(context, HospitalDetailsActivity.class);
                // The name is sent under both "hos" and "hospital_name".
-               intent.putExtra("hos",orderDataList.patients.get(position).hospital_name);
-               intent.putExtra("address",orderDataList.patients.get(position).hospital_address);
-               intent.putExtra("email",orderDataList.patients.get(position).email);
-               intent.putExtra("website",orderDataList.patients.get(position).website);
-               intent.putExtra("hospital_image",orderDataList.patients.get(position).hospital_image);
-               intent.putExtra("hospital_name",orderDataList.patients.get(position).hospital_name);
+               intent.putExtra("hos",hospitalListResponseParser.patients.get(position).hospital_name);
+               intent.putExtra("address",hospitalListResponseParser.patients.get(position).hospital_address);
+               intent.putExtra("email",hospitalListResponseParser.patients.get(position).email);
+               intent.putExtra("website",hospitalListResponseParser.patients.get(position).website);
+               intent.putExtra("hospital_image",hospitalListResponseParser.patients.get(position).hospital_image);
+               intent.putExtra("hospital_name",hospitalListResponseParser.patients.get(position).hospital_name);
                context.startActivity(intent);
            }
         });
@@ -77,7 +77,7 @@ public class HospitalListAdpater extends RecyclerView.Adapter<HospitalListAdpate
     @Override
     public int getItemCount() {
         // An empty list shows no rows.
-        return orderDataList.patients.size();
+        return hospitalListResponseParser.patients.size();
     }
 
     /**

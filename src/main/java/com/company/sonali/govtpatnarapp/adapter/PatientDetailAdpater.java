@@ -31,12 +31,12 @@ import com.google.gson.JsonSyntaxException;
 import com.squareup.picasso.Picasso;
 
 /**
- * Shows one row per entry in orderDataList.patients. Tapping a row's details view opens a dialog
+ * Shows one row per entry in patientDetailResponseParser.patients. Tapping a row's details view opens a dialog
  * with that patient's full record.
  */
 public class PatientDetailAdpater extends RecyclerView.Adapter<PatientDetailAdpater.ViewHolder> {
     private Context context;
-    private PatientDetailResponseParser orderDataList;
+    private PatientDetailResponseParser patientDetailResponseParser;
     String URL = "http://www.pdf995.com/samples/pdf.pdf", mResponce = "";
     HospitalListResponseParser hospitalListResponseParser;
     ListView listView;
@@ -51,16 +51,16 @@ public class PatientDetailAdpater extends RecyclerView.Adapter<PatientDetailAdpa
      * Use this constructor for the patient list. The medical-report click calls back into
      * patientDetailActivity, so it must not be null.
      */
-    public PatientDetailAdpater(Context context, PatientDetailResponseParser orderDataList, PatientDetailActivity patientDetailActivity) {
+    public PatientDetailAdpater(Context context, PatientDetailResponseParser patientDetailResponseParser, PatientDetailActivity patientDetailActivity) {
         this.context = context;
-        this.orderDataList = orderDataList;
+        this.patientDetailResponseParser = patientDetailResponseParser;
         this.patientDetailActivity = patientDetailActivity;
     }
 
     /**
-     * Only context and hospitalListResponseParser are set here. orderDataList and
+     * Only context and hospitalListResponseParser are set here. patientDetailResponseParser and
      * patientDetailActivity stay null, and getItemCount, onBindViewHolder and
-     * showUpdateDialog(int) all read orderDataList.
+     * showUpdateDialog(int) all read patientDetailResponseParser.
      */
     public PatientDetailAdpater(PatientDetailActivity patientDetailActivity, HospitalListResponseParser hospitalListResponseParser) {
         this.context = patientDetailActivity;
@@ -78,11 +78,11 @@ public class PatientDetailAdpater extends RecyclerView.Adapter<PatientDetailAdpa
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int i) {
 
-        holder.tv_name.setText(orderDataList.patients.get(i).patient_name);
-        holder.tv_Age.setText(orderDataList.patients.get(i).country);
+        holder.tv_name.setText(patientDetailResponseParser.patients.get(i).patient_name);
+        holder.tv_Age.setText(patientDetailResponseParser.patients.get(i).country);
         // The photo is cropped to a circle. Picasso loads it asynchronously into this holder's
         // ImageView.
-        Picasso.with(context).load(orderDataList.patients.get(i).patient_photo).transform(new CircleTransform()).into(holder.image);
+        Picasso.with(context).load(patientDetailResponseParser.patients.get(i).patient_photo).transform(new CircleTransform()).into(holder.image);
         holder.tv_views_Detail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -91,12 +91,12 @@ public class PatientDetailAdpater extends RecyclerView.Adapter<PatientDetailAdpa
                 showUpdateDialog(i);
             }
         });
-        holder.tv_contact_no.setText(orderDataList.patients.get(i).patient_contact_number);
+        holder.tv_contact_no.setText(patientDetailResponseParser.patients.get(i).patient_contact_number);
     }
 
     @Override
     public int getItemCount() {
-        return orderDataList.patients.size();
+        return patientDetailResponseParser.patients.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -152,15 +152,15 @@ public class PatientDetailAdpater extends RecyclerView.Adapter<PatientDetailAdpa
         TextView tv_patient_investigation_Image = (TextView) dialogView.findViewById(R.id.tv_patient_investigation_Image);
 
 
-        tv_hos_name.setText(orderDataList.patients.get(postion).hospital_name);
-        tv_state_name.setText(orderDataList.patients.get(postion).state);
-        tv_patient_address.setText(orderDataList.patients.get(postion).address);
-        tv_patient_age.setText(orderDataList.patients.get(postion).age);
-        tv_department_name.setText(orderDataList.patients.get(postion).department_name);
-        tv_doc_name.setText(orderDataList.patients.get(postion).doctor_name);
-        tv_last_vis.setText(orderDataList.patients.get(postion).last_visit);
-        tv_patient_des.setText(orderDataList.patients.get(postion).disease);
-        tv_patient_passport_no.setText(orderDataList.patients.get(postion).passport_no);
+        tv_hos_name.setText(patientDetailResponseParser.patients.get(postion).hospital_name);
+        tv_state_name.setText(patientDetailResponseParser.patients.get(postion).state);
+        tv_patient_address.setText(patientDetailResponseParser.patients.get(postion).address);
+        tv_patient_age.setText(patientDetailResponseParser.patients.get(postion).age);
+        tv_department_name.setText(patientDetailResponseParser.patients.get(postion).department_name);
+        tv_doc_name.setText(patientDetailResponseParser.patients.get(postion).doctor_name);
+        tv_last_vis.setText(patientDetailResponseParser.patients.get(postion).last_visit);
+        tv_patient_des.setText(patientDetailResponseParser.patients.get(postion).disease);
+        tv_patient_passport_no.setText(patientDetailResponseParser.patients.get(postion).passport_no);
         tv_patient_medical_Image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -169,7 +169,7 @@ public class PatientDetailAdpater extends RecyclerView.Adapter<PatientDetailAdpa
                 // Only null counts as missing, so an empty string still opens the report list. The
                 // URL itself is never opened here. The activity fetches the reports and opens the
                 // list dialog once they are stored under "report".
-                String medical_url = orderDataList.patients.get(postion).medical_report;
+                String medical_url = patientDetailResponseParser.patients.get(postion).medical_report;
                 if (medical_url != null) {
 
                     patientDetailActivity.getdata();
@@ -182,7 +182,7 @@ public class PatientDetailAdpater extends RecyclerView.Adapter<PatientDetailAdpa
             @Override
             public void onClick(View v) {
 
-                String discharge_url = orderDataList.patients.get(postion).discharge_summary;
+                String discharge_url = patientDetailResponseParser.patients.get(postion).discharge_summary;
                 // A non-null but empty or malformed URL still goes to openurl.
                 if (discharge_url != null) {
                     openurl(discharge_url);
@@ -197,7 +197,7 @@ public class PatientDetailAdpater extends RecyclerView.Adapter<PatientDetailAdpa
             @Override
             public void onClick(View v) {
 
-                String investigation_url = orderDataList.patients.get(postion).investigation_report;
+                String investigation_url = patientDetailResponseParser.patients.get(postion).investigation_report;
                 if (investigation_url != null) {
 
                     openurl(investigation_url);

@@ -24,11 +24,11 @@ import java.util.List;
  */
 public class PatientListAdpater extends RecyclerView.Adapter<PatientListAdpater.ViewHolder> {
     private Context context;
-    private List<ContentData> orderDataList ;
+    private List<ContentData> patientList ;
 
-    public PatientListAdpater(Context context, List<ContentData> orderDataList) {
+    public PatientListAdpater(Context context, List<ContentData> patientList) {
         this.context = context;
-        this.orderDataList = orderDataList;
+        this.patientList = patientList;
     }
 
     @Override
@@ -40,10 +40,10 @@ public class PatientListAdpater extends RecyclerView.Adapter<PatientListAdpater.
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int i) {
 
-                holder.tv_name.setText(orderDataList.get(i).getName());
+                holder.tv_name.setText(patientList.get(i).getName());
                 // No CircleTransform is applied, so the image keeps its own shape, unlike the
                 // other lists.
-                Picasso.with(context).load(orderDataList.get(i).getImg()).into(holder.image);
+                Picasso.with(context).load(patientList.get(i).getImg()).into(holder.image);
                 holder.ly_patients.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -57,8 +57,8 @@ public class PatientListAdpater extends RecyclerView.Adapter<PatientListAdpater.
 
     @Override
     public int getItemCount() {
-        // orderDataList must be non-null. An empty list just shows no rows.
-        return orderDataList.size();
+        // patientList must be non-null. An empty list just shows no rows.
+        return patientList.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

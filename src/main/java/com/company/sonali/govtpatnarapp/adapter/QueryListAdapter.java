@@ -17,16 +17,16 @@ import com.company.sonali.govtpatnarapp.utility.CircleTransform;
 import com.squareup.picasso.Picasso;
 
 /**
- * One row per entry in orderDataList.queries. The reply button opens that query's reply thread.
+ * One row per entry in queryResponseParser.queries. The reply button opens that query's reply thread.
  */
 public class QueryListAdapter extends RecyclerView.Adapter<QueryListAdapter.ViewHolder> {
 
     private Context context;
-    private QueryResponseParser orderDataList;
+    private QueryResponseParser queryResponseParser;
 
-    public QueryListAdapter(Context context, QueryResponseParser orderDataList) {
+    public QueryListAdapter(Context context, QueryResponseParser queryResponseParser) {
         this.context = context;
-        this.orderDataList = orderDataList;
+        this.queryResponseParser = queryResponseParser;
     }
 
     @Override
@@ -39,9 +39,9 @@ public class QueryListAdapter extends RecyclerView.Adapter<QueryListAdapter.View
     public void onBindViewHolder(final ViewHolder holder, final int i) {
 
 
-        holder.tv_name.setText(orderDataList.queries.get(i).employee_name);
-        holder.tv_description.setText(orderDataList.queries.get(i).query);
-        Picasso.with(context).load(orderDataList.queries.get(i).profile_picture).transform(new CircleTransform()).into(holder.image);
+        holder.tv_name.setText(queryResponseParser.queries.get(i).employee_name);
+        holder.tv_description.setText(queryResponseParser.queries.get(i).query);
+        Picasso.with(context).load(queryResponseParser.queries.get(i).profile_picture).transform(new CircleTransform()).into(holder.image);
         holder.tv_reply.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -50,9 +50,9 @@ public class QueryListAdapter extends RecyclerView.Adapter<QueryListAdapter.View
                 Intent intent=new Intent(context, ReplyQueryListActivity.class);
                 // These extra keys, including the spelling "quer_id", must match the ones the
                 // receiving activity reads.
-                intent.putExtra("quer_id",orderDataList.queries.get(i).srno);
-                intent.putExtra("name",orderDataList.queries.get(i).employee_name);
-                intent.putExtra("query",orderDataList.queries.get(i).query);
+                intent.putExtra("quer_id",queryResponseParser.queries.get(i).srno);
+                intent.putExtra("name",queryResponseParser.queries.get(i).employee_name);
+                intent.putExtra("query",queryResponseParser.queries.get(i).query);
                 context.startActivity(intent);
 
             }
@@ -62,7 +62,7 @@ public class QueryListAdapter extends RecyclerView.Adapter<QueryListAdapter.View
 
     @Override
     public int getItemCount() {
-        return orderDataList.queries.size();
+        return queryResponseParser.queries.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

@@ -21,12 +21,12 @@ import com.squareup.picasso.Picasso;
  */
 public class ReplyQueryAdapter extends RecyclerView.Adapter<ReplyQueryAdapter.ViewHolder> {
     private Context context;
-    private CommentLsitResponseParser orderDataList;
+    private CommentLsitResponseParser commentLsitResponseParser;
     String id;
 
-    public ReplyQueryAdapter(Context context, CommentLsitResponseParser orderDataList,String id) {
+    public ReplyQueryAdapter(Context context, CommentLsitResponseParser commentLsitResponseParser,String id) {
         this.context = context;
-        this.orderDataList = orderDataList;
+        this.commentLsitResponseParser = commentLsitResponseParser;
         this.id=id;
     }
 
@@ -40,21 +40,21 @@ public class ReplyQueryAdapter extends RecyclerView.Adapter<ReplyQueryAdapter.Vi
     public void onBindViewHolder(final ViewHolder holder, final int i) {
         // The match is exact and case-sensitive. Only sender_id "Admin" uses the admin card, and
         // any other value uses the user card. A null sender_id throws here.
-        if (!orderDataList.query_details.get(i).sender_id.equals("Admin")) {
+        if (!commentLsitResponseParser.query_details.get(i).sender_id.equals("Admin")) {
 
             // Both visibilities are set on every bind because holders are recycled. A holder last
             // used for the other sender type would otherwise show both cards.
             holder.card.setVisibility(View.VISIBLE);
             holder.card_admin.setVisibility(View.GONE);
-            holder.tv_description.setText(orderDataList.query_details.get(i).message);
-            holder.tv_name.setText(orderDataList.query_details.get(i).sender_name);
-            Picasso.with(context).load(orderDataList.query_details.get(i).sender_image).transform(new CircleTransform()).into(holder.image);
+            holder.tv_description.setText(commentLsitResponseParser.query_details.get(i).message);
+            holder.tv_name.setText(commentLsitResponseParser.query_details.get(i).sender_name);
+            Picasso.with(context).load(commentLsitResponseParser.query_details.get(i).sender_image).transform(new CircleTransform()).into(holder.image);
         } else {
             holder.card.setVisibility(View.GONE);
             holder.card_admin.setVisibility(View.VISIBLE);
-            holder.tv_discription_admin.setText(orderDataList.query_details.get(i).message);
-            holder.tv_name_admin.setText(orderDataList.query_details.get(i).sender_name);
-            Picasso.with(context).load(orderDataList.query_details.get(i).sender_image).transform(new CircleTransform()).into(holder.image_admin);
+            holder.tv_discription_admin.setText(commentLsitResponseParser.query_details.get(i).message);
+            holder.tv_name_admin.setText(commentLsitResponseParser.query_details.get(i).sender_name);
+            Picasso.with(context).load(commentLsitResponseParser.query_details.get(i).sender_image).transform(new CircleTransform()).into(holder.image_admin);
         }
 
 
@@ -63,7 +63,7 @@ public class ReplyQueryAdapter extends RecyclerView.Adapter<ReplyQueryAdapter.Vi
     @Override
     public int getItemCount() {
         // Row count follows query_details, which must be non-null.
-        return orderDataList.query_details.size();
+        return commentLsitResponseParser.query_details.size();
     }
 
     /**
