@@ -78,36 +78,36 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             pDialog.dismiss();
     }
     private void aplyFont() {
-        Typeface fontFacesemi = Typeface.createFromAsset(getAssets(),
+        Typeface fontFaceRegular = Typeface.createFromAsset(getAssets(),
                 "OpenSans-Regular.ttf");
 
-        id_et_username.setTypeface(fontFacesemi);
-        id_et_password.setTypeface(fontFacesemi);
-        dont_have_account.setTypeface(fontFacesemi);
-        forgot_password.setTypeface(fontFacesemi);
-        show_password.setTypeface(fontFacesemi);
-        Typeface fontFace = Typeface.createFromAsset(getAssets(),
+        id_et_username.setTypeface(fontFaceRegular);
+        id_et_password.setTypeface(fontFaceRegular);
+        dont_have_account.setTypeface(fontFaceRegular);
+        forgot_password.setTypeface(fontFaceRegular);
+        show_password.setTypeface(fontFaceRegular);
+        Typeface fontFaceSemiBold = Typeface.createFromAsset(getAssets(),
                 "OpenSans-SemiBold.ttf");
-        signUpText.setTypeface(fontFace);
-        id_bt_login.setTypeface(fontFace);
-        Typeface fontFace1 =FontManager.getFontTypefaceMaterialDesignIcons(getApplicationContext(),
+        signUpText.setTypeface(fontFaceSemiBold);
+        id_bt_login.setTypeface(fontFaceSemiBold);
+        Typeface materialdesignicons_font =FontManager.getFontTypefaceMaterialDesignIcons(getApplicationContext(),
                 "materialdesignicons-webfont.otf");
-        icon_username.setTypeface(fontFace1);
+        icon_username.setTypeface(materialdesignicons_font);
         icon_username.setText(Html.fromHtml("&#xF004;"));
-        icon_userpassword.setTypeface(fontFace1);
+        icon_userpassword.setTypeface(materialdesignicons_font);
         icon_userpassword.setText(Html.fromHtml ("&#xF33E;"));
     }
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.id_bt_login) {
+        int id = v.getId();
+        if (id == R.id.id_bt_login) {
             if (!CommonMethod.isOnline(LoginActivity.this)) {
                 CommonMethod.showAlert(getString(R.string.networkError_Message), LoginActivity.this);
             } else if (checkvalidation()) {
                 displayFirebaseRegId();
                 new LoginAsync().execute();
             }
-        } if (i == R.id.forgot_password) {
+        } if (id == R.id.forgot_password) {
              Intent forgotIntent = new Intent (LoginActivity.this, ForgotPasswordActivity.class);
              startActivity(forgotIntent);
         }
@@ -166,14 +166,14 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             } else if (loginResponceParser.responseCode.equals("200")) {
                 String userId = loginResponceParser.userdetails.userId;
                 String username = loginResponceParser.userdetails.employee_name;
-                String email = loginResponceParser.userdetails.address;
-                String firstName = loginResponceParser.userdetails.gender;
-                String lastName = loginResponceParser.userdetails.email;
+                String address = loginResponceParser.userdetails.address;
+                String gender = loginResponceParser.userdetails.gender;
+                String email = loginResponceParser.userdetails.email;
                 CommonMethod.saveLoginPreferences(LoginActivity.this, "userId",userId);
                 CommonMethod.saveLoginPreferences(LoginActivity.this, "employee_name",username);
-                CommonMethod.saveLoginPreferences(LoginActivity.this, "address",email);
-                CommonMethod.saveLoginPreferences(LoginActivity.this, "gender",firstName);
-                CommonMethod.saveLoginPreferences(LoginActivity.this, "email",lastName);
+                CommonMethod.saveLoginPreferences(LoginActivity.this, "address",address);
+                CommonMethod.saveLoginPreferences(LoginActivity.this, "gender",gender);
+                CommonMethod.saveLoginPreferences(LoginActivity.this, "email",email);
                 startActivity(new Intent(LoginActivity.this, DashBoardActivity.class));
                 finish();
             } else {

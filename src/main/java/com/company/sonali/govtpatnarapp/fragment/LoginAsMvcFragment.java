@@ -142,17 +142,17 @@ public class LoginAsMvcFragment extends Fragment implements View.OnClickListener
 
     // SETTING FONT TO TEXTVIEW,EDITTEXT,BUTTON,CHEKBOX AND DIFFRENT ICONS
     private void aplyFont() {
-        Typeface tf = Typeface
+        Typeface fontFaceRegular = Typeface
                 .createFromAsset(getActivity().getAssets(), "OpenSans-Regular.ttf");
-        id_et_username.setTypeface(tf);
-        id_et_password.setTypeface(tf);
-        dont_have_account.setTypeface(tf);
-        forgot_password.setTypeface(tf);
-        show_password.setTypeface(tf);
-        Typeface tf1 = Typeface.createFromAsset(getActivity().getAssets(),
+        id_et_username.setTypeface(fontFaceRegular);
+        id_et_password.setTypeface(fontFaceRegular);
+        dont_have_account.setTypeface(fontFaceRegular);
+        forgot_password.setTypeface(fontFaceRegular);
+        show_password.setTypeface(fontFaceRegular);
+        Typeface fontFaceSemiBold = Typeface.createFromAsset(getActivity().getAssets(),
                 "OpenSans-SemiBold.ttf");
-        signUpText.setTypeface(tf1);
-        id_bt_login.setTypeface(tf1);
+        signUpText.setTypeface(fontFaceSemiBold);
+        id_bt_login.setTypeface(fontFaceSemiBold);
         final Typeface mdmfont = FontManager.getFontTypefaceMaterialDesignIcons(getActivity().getApplicationContext(), "materialdesignicons-webfont.otf");
         icon_username.setTypeface(mdmfont);
         // These character references show as icons only because mdmfont was set on the view just
