@@ -53,7 +53,7 @@ public class HospitalListActivity extends AppCompatActivity {
             CommonMethod.showAlert(getString(R.string.networkError_Message), HospitalListActivity.this);
             Log.d("", "login error");
         } else {
-            new PatientDetailAsync().execute();
+            new HospitalListAsync().execute();
         }
     }
     public void setRecycleViewData(){
@@ -106,7 +106,7 @@ public class HospitalListActivity extends AppCompatActivity {
         HttpUtility.disconnect();
         return mResponce;
     }
-    private class PatientDetailAsync extends AsyncTask<String, Void, String> {
+    private class HospitalListAsync extends AsyncTask<String, Void, String> {
 
         @Override
         protected void onPreExecute() {

@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.Map;
 
 public class PatientDetailActivity extends AppCompatActivity {
-    private List<ContentData> movieList = new ArrayList<>();
+    private List<ContentData> patientList = new ArrayList<>();
 
     RecyclerView tv_recycle_list;
     PatientDetailResponseParser patientDetailResponseParser;
@@ -350,18 +350,18 @@ public void getdata()
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final AlertDialog alert = builder.create();
 
-        View pincodeLayout = alert.getLayoutInflater().inflate(R.layout.custom_ntoifcation_patient, null);
-        TextView tv_tilte=(TextView)pincodeLayout.findViewById(R.id.tv_tilte);
-        TextView tv_cancel=(TextView)pincodeLayout.findViewById(R.id.tv_cancel);
-        TextView tv_corrrect=(TextView)pincodeLayout.findViewById(R.id.tv_corrrect);
-        TextView notification_msg=(TextView)pincodeLayout.findViewById(R.id.notification_msg);
-                LinearLayout buttonOK = (LinearLayout) pincodeLayout.findViewById(R.id.buttonAccept);
+        View dialogView = alert.getLayoutInflater().inflate(R.layout.custom_ntoifcation_patient, null);
+        TextView tv_tilte=(TextView)dialogView.findViewById(R.id.tv_tilte);
+        TextView tv_cancel=(TextView)dialogView.findViewById(R.id.tv_cancel);
+        TextView tv_corrrect=(TextView)dialogView.findViewById(R.id.tv_corrrect);
+        TextView notification_msg=(TextView)dialogView.findViewById(R.id.notification_msg);
+                LinearLayout buttonOK = (LinearLayout) dialogView.findViewById(R.id.buttonAccept);
         Typeface materialdesignicons_font = FontManager.getFontTypefaceMaterialDesignIcons(getApplicationContext(), "materialdesignicons-webfont.otf");
         tv_cancel.setTypeface(materialdesignicons_font);
         tv_cancel.setText(Html.fromHtml("&#xF15A;"));
         tv_corrrect.setTypeface(materialdesignicons_font);
         tv_corrrect.setText(Html.fromHtml("&#xF5E1;"));
-        alert.setCustomTitle(pincodeLayout);
+        alert.setCustomTitle(dialogView);
         alert.setCanceledOnTouchOutside(false);
         alert.show();
         tv_corrrect.setOnClickListener(new View.OnClickListener() {

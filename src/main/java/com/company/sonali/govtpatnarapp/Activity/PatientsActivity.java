@@ -16,7 +16,7 @@ import java.util.List;
  * The patients screen that employees open from the patient list.
  */
 public class PatientsActivity extends AppCompatActivity {
-    private List<ContentData> movieList = new ArrayList<>();
+    private List<ContentData> patientList = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -24,7 +24,7 @@ public class PatientsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_patients);
         RecyclerView tv_recycle_list = (RecyclerView) findViewById(R.id.tv_recycle_list);
         tv_recycle_list.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        QueryActivity.prepareMovieData(movieList);
-        tv_recycle_list.setAdapter(new PatientListAdpater(this, movieList));
+        QueryActivity.preparePatientData(patientList);
+        tv_recycle_list.setAdapter(new PatientListAdpater(this, patientList));
     }
 }

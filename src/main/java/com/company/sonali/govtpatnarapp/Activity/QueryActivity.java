@@ -44,7 +44,7 @@ import java.util.Map;
 public class QueryActivity extends AppCompatActivity {
 
     ImageView ivBackIcon;
-    private List<ContentData> movieList = new ArrayList<>();
+    private List<ContentData> patientList = new ArrayList<>();
     RecyclerView tv_recycle_list;
     EditText et_data;
     TextView cross_icon;
@@ -129,18 +129,18 @@ public class QueryActivity extends AppCompatActivity {
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         tv_recycle_list.setLayoutManager(mLayoutManager);
     }
-    static void prepareMovieData(List<ContentData> movieList)
+    static void preparePatientData(List<ContentData> patientList)
     {
-        ContentData movie = new ContentData("Alina", R.drawable.profile2);
-        movieList.add(movie);
-        movie = new ContentData("Bela", R.drawable.profile3);
-        movieList.add(movie);
-        movie = new ContentData("Corin", R.drawable.profile1);
-        movieList.add(movie);
-        movie = new ContentData("Dalia", R.drawable.profile4);
-        movieList.add(movie);
-        movie = new ContentData("Elsa", R.drawable.profile5);
-        movieList.add(movie);
+        ContentData patient = new ContentData("Alina", R.drawable.profile2);
+        patientList.add(patient);
+        patient = new ContentData("Bela", R.drawable.profile3);
+        patientList.add(patient);
+        patient = new ContentData("Corin", R.drawable.profile1);
+        patientList.add(patient);
+        patient = new ContentData("Dalia", R.drawable.profile4);
+        patientList.add(patient);
+        patient = new ContentData("Elsa", R.drawable.profile5);
+        patientList.add(patient);
     }
     public void getsharepreferncedata() {
         sharedPreferences = getSharedPreferences("NotificationData", MODE_PRIVATE);

@@ -42,7 +42,7 @@ import java.util.Map;
 public class ReplyQueryListActivity extends AppCompatActivity {
 
     ImageView ivBackIcon;
-    private List<ContentData> movieList = new ArrayList<>();
+    private List<ContentData> patientList = new ArrayList<>();
     RecyclerView tv_recycle_list;
     String deviceId = "";
     String mResponce;
@@ -93,7 +93,7 @@ public class ReplyQueryListActivity extends AppCompatActivity {
                 if (!CommonMethod.isOnline(ReplyQueryListActivity.this)) {
                     CommonMethod.showAlert(ReplyQueryListActivity.this.getString(R.string.networkError_Message), ReplyQueryListActivity.this);
                 } else {
-                    (new QueryAsync()).execute(new String[0]);
+                    (new AddCommentAsync()).execute(new String[0]);
                 }
 
 
@@ -158,7 +158,7 @@ public class ReplyQueryListActivity extends AppCompatActivity {
         }
     }
 
-    public String CallServiceQueryCategory() {
+    public String CallServiceAddCommentCategory() {
         String result = null;
         Map<String, String> paramMap = new HashMap<String, String>();
         paramMap.put("userId", CommonMethod.getUserID(ReplyQueryListActivity.this));
@@ -212,7 +212,7 @@ public class ReplyQueryListActivity extends AppCompatActivity {
         return mResponce;
     }
 
-    private class QueryAsync extends AsyncTask<String, Void, String> {
+    private class AddCommentAsync extends AsyncTask<String, Void, String> {
 
         /* (non-Javadoc)
          * @see android.os.AsyncTask#doInBackground(Params[])
@@ -220,7 +220,7 @@ public class ReplyQueryListActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... arg0) {
 
-            CallServiceQueryCategory();
+            CallServiceAddCommentCategory();
             return null;
         }
 

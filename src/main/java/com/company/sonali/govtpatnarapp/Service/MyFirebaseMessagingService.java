@@ -47,7 +47,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Bitmap largeIcon = BitmapFactory.decodeResource(getApplicationContext().getResources(), R.mipmap.ic_launcher_round);
             // One random number serves as both the notification id and the Intent data scheme.
             // That way, repeated pushes usually show as separate entries.
-            int not_nu = generateRandom();
+            int notificationId = generateRandom();
             // Lets an open screen refresh itself. Only receivers registered through
             // LocalBroadcastManager for "query_name" get it.
             Intent i = new Intent("query_name");
@@ -58,7 +58,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // The unique data Uri keeps Intents from different notifications unequal under
             // Intent.filterEquals. Otherwise request code 0 with FLAG_UPDATE_CURRENT would make
             // them share and overwrite one PendingIntent.
-            intent.setData(new Uri.Builder().scheme(not_nu + "").build());
+            intent.setData(new Uri.Builder().scheme(notificationId + "").build());
             // Opening from the notification clears the existing task and starts the dashboard as a
             // fresh root.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -102,7 +102,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             // Ids range from 1000 to 9998. If two pushes draw the same id, the newer notification
             // replaces the older one.
-            notificationManager.notify(not_nu, notificationBuilder.build());
+            notificationManager.notify(notificationId, notificationBuilder.build());
 
             String ref_query_id = "";
             String query_data;
@@ -132,14 +132,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // IntentFilter must list that category or it will not match.
         if (remoteMessage.getNotification().getTitle().equals("New Patient Added")) {
             Bitmap largeIcon = BitmapFactory.decodeResource(getApplicationContext().getResources(), R.mipmap.ic_launcher_round);
-            int not_nu = generateRandom();
+            int notificationId = generateRandom();
             Intent i = new Intent("patient_name");
             i.addCategory("action2");
             LocalBroadcastManager.getInstance(MyFirebaseMessagingService.this).sendBroadcast(i);
             message = remoteMessage.getNotification().getBody();
             Intent intent;
             intent = new Intent(this, DashBoardActivity.class);
-            intent.setData(new Uri.Builder().scheme(not_nu + "").build());
+            intent.setData(new Uri.Builder().scheme(notificationId + "").build());
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
@@ -171,7 +171,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-            notificationManager.notify(not_nu, notificationBuilder.build());
+            notificationManager.notify(notificationId, notificationBuilder.build());
 
             String ref_query_id = "";
             String message1;
@@ -200,14 +200,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // two actions use an underscore.
         if (remoteMessage.getNotification().getTitle().equals("New Announcement Added")) {
             Bitmap largeIcon = BitmapFactory.decodeResource(getApplicationContext().getResources(), R.mipmap.ic_launcher_round);
-            int not_nu = generateRandom();
+            int notificationId = generateRandom();
             Intent i = new Intent("announcement-name");
             i.addCategory("action2");
             LocalBroadcastManager.getInstance(MyFirebaseMessagingService.this).sendBroadcast(i);
             message = remoteMessage.getNotification().getBody();
             Intent intent;
             intent = new Intent(this, DashBoardActivity.class);
-            intent.setData(new Uri.Builder().scheme(not_nu + "").build());
+            intent.setData(new Uri.Builder().scheme(notificationId + "").build());
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
@@ -239,7 +239,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-            notificationManager.notify(not_nu, notificationBuilder.build());
+            notificationManager.notify(notificationId, notificationBuilder.build());
 
             String ref_query_id = "";
             String message1;

@@ -49,7 +49,7 @@ public class UserProfileFragment extends Fragment {
     String deviceId = "";
     Context context;
     BallTriangleDialog pDialog;
-    UserProfileResponseParser hospitalListResponseParser;
+    UserProfileResponseParser userProfileResponseParser;
     String mResponce;
 
     public UserProfileFragment() {
@@ -190,38 +190,38 @@ public class UserProfileFragment extends Fragment {
 
             Gson gson = new Gson();
             try {
-                hospitalListResponseParser = gson.fromJson(mResponce, UserProfileResponseParser.class);
+                userProfileResponseParser = gson.fromJson(mResponce, UserProfileResponseParser.class);
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
-                hospitalListResponseParser = null;
+                userProfileResponseParser = null;
             }
 
-            if (hospitalListResponseParser == null) {
+            if (userProfileResponseParser == null) {
                 Log.d("", "secnd");
                 CommonMethod.showAlert(getString(R.string.networkError_Message), getActivity());
             } else {
-                if (hospitalListResponseParser.responseCode.equals("200")) {
+                if (userProfileResponseParser.responseCode.equals("200")) {
 
-                    String userId = hospitalListResponseParser.userDetails.userId;
-                    String empname = hospitalListResponseParser.userDetails.employee_name;
-                    String address = hospitalListResponseParser.userDetails.address;
-                    String gender = hospitalListResponseParser.userDetails.gender;
-                    String email = hospitalListResponseParser.userDetails.email;
-                    String profile_picture = hospitalListResponseParser.userDetails.profile_picture;
+                    String userId = userProfileResponseParser.userDetails.userId;
+                    String empname = userProfileResponseParser.userDetails.employee_name;
+                    String address = userProfileResponseParser.userDetails.address;
+                    String gender = userProfileResponseParser.userDetails.gender;
+                    String email = userProfileResponseParser.userDetails.email;
+                    String profile_picture = userProfileResponseParser.userDetails.profile_picture;
 
                     CommonMethod.saveLoginPreferences(getActivity(), "userId", userId);
                     CommonMethod.saveLoginPreferences(getActivity(), "employee_name", empname);
                     CommonMethod.saveLoginPreferences(getActivity(), "address", address);
                     CommonMethod.saveLoginPreferences(getActivity(), "gender", gender);
                     CommonMethod.saveLoginPreferences(getActivity(), "email", email);
-                    CommonMethod.saveLoginPreferences(getActivity(), "contact_number", hospitalListResponseParser.userDetails.contact_number);
+                    CommonMethod.saveLoginPreferences(getActivity(), "contact_number", userProfileResponseParser.userDetails.contact_number);
                     CommonMethod.saveLoginPreferences(getActivity(), "PROFILE", profile_picture);
 
                     init();
                 } else {
                     Log.d("", "thrd");
-                    CommonMethod.showAlert(hospitalListResponseParser.responseMessage.toString().trim(), getActivity());
-                    Log.d("", "tttrttrttt" + hospitalListResponseParser.responseMessage.toString().trim());
+                    CommonMethod.showAlert(userProfileResponseParser.responseMessage.toString().trim(), getActivity());
+                    Log.d("", "tttrttrttt" + userProfileResponseParser.responseMessage.toString().trim());
 
                 }
             }
