@@ -306,8 +306,7 @@ public void getdata()
         direct.mkdirs();
 
         DownloadManager downloadmanager = (DownloadManager) getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
-        String url = URL;
-        Uri uri = Uri.parse(url);
+        Uri uri = Uri.parse(URL);
         DownloadManager.Request request = new DownloadManager.Request(uri)
                 .setTitle("Assignme")
                 .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "Assignme")

@@ -181,7 +181,6 @@ public class QueryActivity extends AppCompatActivity {
 
     public String CallServiceQueryCategory()
     {
-        String result = null;
         Map<String, String> paramMap = new HashMap<String, String>();
         paramMap.put("userId" , CommonMethod.getUserID(QueryActivity.this));
         paramMap.put("deviceId" , deviceId);
@@ -193,17 +192,16 @@ public class QueryActivity extends AppCompatActivity {
             Log.d("","rrrere"+resArray);
             if(resArray.length > 0)
             {
-                result = resArray[0];
-                mResponce = result;
+                mResponce = resArray[0];
                 System.out.println("QueryResponce : " + mResponce);
                 HttpUtility.disconnect();
-                return result;
+                return mResponce;
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
         HttpUtility.disconnect();
-        mResponce = result;
+        mResponce = null;
         return mResponce;
     }
 
@@ -226,10 +224,10 @@ public class QueryActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
 
             hideProgressDialog();
-            Gson gson1 = new Gson();
+            Gson gson = new Gson();
 
             try {
-                addQueryResponseParser = gson1.fromJson(mResponce, AddQueryResponseParser.class);
+                addQueryResponseParser = gson.fromJson(mResponce, AddQueryResponseParser.class);
 
             } catch (JsonSyntaxException jsex) {
                 jsex.printStackTrace();
@@ -267,7 +265,6 @@ public class QueryActivity extends AppCompatActivity {
 
     public String CallServiceQueryListCategory()
     {
-        String result = null;
         Map<String, String> paramMap = new HashMap<String, String>();
         paramMap.put("userId" , CommonMethod.getUserID(QueryActivity.this));
         paramMap.put("deviceId" , deviceId);
@@ -279,17 +276,16 @@ public class QueryActivity extends AppCompatActivity {
             Log.d("","rrrere"+resArray);
             if(resArray.length > 0)
             {
-                result = resArray[0];
-                mResponce = result;
+                mResponce = resArray[0];
                 System.out.println("studentListResponce : " + mResponce);
                 HttpUtility.disconnect();
-                return result;
+                return mResponce;
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
         HttpUtility.disconnect();
-        mResponce = result;
+        mResponce = null;
         return mResponce;
     }
 
@@ -312,10 +308,10 @@ public class QueryActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
 
             hideProgressDialog();
-            Gson gson1 = new Gson();
+            Gson gson = new Gson();
 
             try {
-                queryResponseParser = gson1.fromJson(mResponce, QueryResponseParser.class);
+                queryResponseParser = gson.fromJson(mResponce, QueryResponseParser.class);
 
             } catch (JsonSyntaxException jsex) {
                 jsex.printStackTrace();
@@ -350,14 +346,14 @@ public class QueryActivity extends AppCompatActivity {
 
         AlertDialog.Builder alertBuilderUpdates = new AlertDialog.Builder(this);
         final AlertDialog alertUpdates = alertBuilderUpdates.create();
-        LayoutInflater inflater1 = alertUpdates.getLayoutInflater();
-        View convertView1 = inflater1.inflate(R.layout.custom_ntoifcation_alert, null);
+        LayoutInflater inflater = alertUpdates.getLayoutInflater();
+        View dialogView = inflater.inflate(R.layout.custom_ntoifcation_alert, null);
 
-        TextView tv_title =  (TextView)convertView1.findViewById(R.id.tv_tilte);
-        TextView tv_cancel = (TextView) convertView1.findViewById(R.id.tv_cancel);
-        TextView tv_corrrect = (TextView) convertView1.findViewById(R.id.tv_corrrect);
-        TextView notification_message = (TextView) convertView1.findViewById(R.id.notification_msg);
-        LinearLayout buttonLayout = (LinearLayout) convertView1.findViewById(R.id.buttonAccept);
+        TextView tv_title =  (TextView)dialogView.findViewById(R.id.tv_tilte);
+        TextView tv_cancel = (TextView) dialogView.findViewById(R.id.tv_cancel);
+        TextView tv_corrrect = (TextView) dialogView.findViewById(R.id.tv_corrrect);
+        TextView notification_message = (TextView) dialogView.findViewById(R.id.notification_msg);
+        LinearLayout buttonLayout = (LinearLayout) dialogView.findViewById(R.id.buttonAccept);
 
         Typeface custom_font = FontManager.getFontTypefaceMaterialDesignIcons(getApplicationContext(), "materialdesignicons-webfont.otf");
         tv_cancel.setTypeface(custom_font);
@@ -366,7 +362,7 @@ public class QueryActivity extends AppCompatActivity {
         tv_corrrect.setText(Html.fromHtml("&#xF5E1;"));
 
 
-        alertUpdates.setCustomTitle(convertView1);
+        alertUpdates.setCustomTitle(dialogView);
 
         alertUpdates.setCanceledOnTouchOutside(false);
         alertUpdates.show();

@@ -159,7 +159,6 @@ public class ReplyQueryListActivity extends AppCompatActivity {
     }
 
     public String CallServiceAddCommentCategory() {
-        String result = null;
         Map<String, String> paramMap = new HashMap<String, String>();
         paramMap.put("userId", CommonMethod.getUserID(ReplyQueryListActivity.this));
         paramMap.put("deviceId", deviceId);
@@ -171,22 +170,20 @@ public class ReplyQueryListActivity extends AppCompatActivity {
             String[] resArray = HttpUtility.readMultipleLinesRespone();
             Log.d("", "rrrere" + resArray);
             if (resArray.length > 0) {
-                result = resArray[0];
-                mResponce = result;
+                mResponce = resArray[0];
                 System.out.println("studentListResponce : " + mResponce);
                 HttpUtility.disconnect();
-                return result;
+                return mResponce;
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
         HttpUtility.disconnect();
-        mResponce = result;
+        mResponce = null;
         return mResponce;
     }
 
     public String CallServiceCommentListCategory() {
-        String result = null;
         Map<String, String> paramMap = new HashMap<String, String>();
         paramMap.put("userId", CommonMethod.getUserID(ReplyQueryListActivity.this));
         paramMap.put("deviceId", deviceId);
@@ -198,17 +195,16 @@ public class ReplyQueryListActivity extends AppCompatActivity {
             String[] resArray = HttpUtility.readMultipleLinesRespone();
             Log.d("", "rrrere" + resArray);
             if (resArray.length > 0) {
-                result = resArray[0];
-                mResponce = result;
+                mResponce = resArray[0];
                 System.out.println("studentListResponce : " + mResponce);
                 HttpUtility.disconnect();
-                return result;
+                return mResponce;
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
         HttpUtility.disconnect();
-        mResponce = result;
+        mResponce = null;
         return mResponce;
     }
 
@@ -231,10 +227,10 @@ public class ReplyQueryListActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
 
             hideProgressDialog();
-            Gson gson1 = new Gson();
+            Gson gson = new Gson();
 
             try {
-                addCommentResponseParser = gson1.fromJson(mResponce, AddCommentResponseParser.class);
+                addCommentResponseParser = gson.fromJson(mResponce, AddCommentResponseParser.class);
 
             } catch (JsonSyntaxException jsex) {
                 jsex.printStackTrace();
@@ -289,10 +285,10 @@ public class ReplyQueryListActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
 
             hideProgressDialog();
-            Gson gson1 = new Gson();
+            Gson gson = new Gson();
 
             try {
-                commentLsitResponseParser = gson1.fromJson(mResponce, CommentLsitResponseParser.class);
+                commentLsitResponseParser = gson.fromJson(mResponce, CommentLsitResponseParser.class);
 
             } catch (JsonSyntaxException jsex) {
                 jsex.printStackTrace();
@@ -326,14 +322,14 @@ public class ReplyQueryListActivity extends AppCompatActivity {
 
         AlertDialog.Builder alertBuilderUpdates = new AlertDialog.Builder(this);
         final AlertDialog alertUpdates = alertBuilderUpdates.create();
-        LayoutInflater inflater1 = alertUpdates.getLayoutInflater();
-        View convertView1 = inflater1.inflate(R.layout.custom_ntoifcation_alert, null);
+        LayoutInflater inflater = alertUpdates.getLayoutInflater();
+        View dialogView = inflater.inflate(R.layout.custom_ntoifcation_alert, null);
 
-        TextView tv_title =  (TextView)convertView1.findViewById(R.id.tv_tilte);
-        TextView tv_cancel = (TextView) convertView1.findViewById(R.id.tv_cancel);
-        TextView tv_corrrect = (TextView) convertView1.findViewById(R.id.tv_corrrect);
-        TextView notification_message = (TextView) convertView1.findViewById(R.id.notification_msg);
-        LinearLayout buttonLayout = (LinearLayout) convertView1.findViewById(R.id.buttonAccept);
+        TextView tv_title =  (TextView)dialogView.findViewById(R.id.tv_tilte);
+        TextView tv_cancel = (TextView) dialogView.findViewById(R.id.tv_cancel);
+        TextView tv_corrrect = (TextView) dialogView.findViewById(R.id.tv_corrrect);
+        TextView notification_message = (TextView) dialogView.findViewById(R.id.notification_msg);
+        LinearLayout buttonLayout = (LinearLayout) dialogView.findViewById(R.id.buttonAccept);
 
         Typeface custom_font = FontManager.getFontTypefaceMaterialDesignIcons(getApplicationContext(), "materialdesignicons-webfont.otf");
         tv_cancel.setTypeface(custom_font);
@@ -342,7 +338,7 @@ public class ReplyQueryListActivity extends AppCompatActivity {
         tv_corrrect.setText(Html.fromHtml("&#xF5E1;"));
 
 
-        alertUpdates.setCustomTitle(convertView1);
+        alertUpdates.setCustomTitle(dialogView);
 
         alertUpdates.setCanceledOnTouchOutside(false);
         alertUpdates.show();

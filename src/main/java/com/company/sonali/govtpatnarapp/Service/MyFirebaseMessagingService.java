@@ -53,8 +53,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Intent i = new Intent("query_name");
             LocalBroadcastManager.getInstance(MyFirebaseMessagingService.this).sendBroadcast(i);
             message = remoteMessage.getNotification().getBody();
-            Intent intent;
-            intent = new Intent(this, DashBoardActivity.class);
+            Intent intent = new Intent(this, DashBoardActivity.class);
             // The unique data Uri keeps Intents from different notifications unequal under
             // Intent.filterEquals. Otherwise request code 0 with FLAG_UPDATE_CURRENT would make
             // them share and overwrite one PendingIntent.
@@ -87,12 +86,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Log.d("", "notification_message" + notification_message);
 
             if (notification_message != null) {
-                Boolean flag = true;
                 // "NotificationData" is shared by all three branches. "Help" is set true on every
                 // push, and the most recent title overwrites the earlier one.
                 SharedPreferences pref = getApplicationContext().getSharedPreferences("NotificationData", 0); // 0 - for private mode
                 SharedPreferences.Editor editor = pref.edit();
-                editor.putBoolean("Help", flag);
+                editor.putBoolean("Help", true);
                 editor.putString("notification_message", notification_message); // Storing string
                 // commit writes synchronously, so the values are on disk before the notification
                 // appears.
@@ -137,8 +135,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             i.addCategory("action2");
             LocalBroadcastManager.getInstance(MyFirebaseMessagingService.this).sendBroadcast(i);
             message = remoteMessage.getNotification().getBody();
-            Intent intent;
-            intent = new Intent(this, DashBoardActivity.class);
+            Intent intent = new Intent(this, DashBoardActivity.class);
             intent.setData(new Uri.Builder().scheme(notificationId + "").build());
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
@@ -162,10 +159,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Log.d("", "notification_message" + notification_message);
 
             if (notification_message != null) {
-                Boolean flag = true;
                 SharedPreferences pref = getApplicationContext().getSharedPreferences("NotificationData", 0); // 0 - for private mode
                 SharedPreferences.Editor editor = pref.edit();
-                editor.putBoolean("Help", flag);
+                editor.putBoolean("Help", true);
                 editor.putString("notification_message", notification_message); // Storing string
                 editor.commit();
             }
@@ -205,8 +201,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             i.addCategory("action2");
             LocalBroadcastManager.getInstance(MyFirebaseMessagingService.this).sendBroadcast(i);
             message = remoteMessage.getNotification().getBody();
-            Intent intent;
-            intent = new Intent(this, DashBoardActivity.class);
+            Intent intent = new Intent(this, DashBoardActivity.class);
             intent.setData(new Uri.Builder().scheme(notificationId + "").build());
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
@@ -230,10 +225,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Log.d("", "notification_message" + notification_message);
 
             if (notification_message != null) {
-                Boolean flag = true;
                 SharedPreferences pref = getApplicationContext().getSharedPreferences("NotificationData", 0); // 0 - for private mode
                 SharedPreferences.Editor editor = pref.edit();
-                editor.putBoolean("Help", flag);
+                editor.putBoolean("Help", true);
                 editor.putString("notification_message", notification_message); // Storing string
                 editor.commit();
             }

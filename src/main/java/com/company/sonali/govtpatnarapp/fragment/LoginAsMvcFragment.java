@@ -322,18 +322,16 @@ public class LoginAsMvcFragment extends Fragment implements View.OnClickListener
         // only the keys are logged so the password stays out of the output
         System.out.println("Params" + parmsGet.keySet());
 
-        String response;
         try {
             HttpUtility.sendPostRequestForLogin(loginURL, parmsGet);
             String[] strResp = HttpUtility.readMultipleLinesRespone();
             System.out.println("responsesssss" + strResp);
             // Only the first line of the reply is used as the JSON body.
             if (strResp.length > 0) {
-                response = strResp[0];
-                mResponce = response;
+                mResponce = strResp[0];
                 System.out.println("loginResponce : " + mResponce);
                 HttpUtility.disconnect();
-                return response;
+                return mResponce;
             }
         } catch (IOException ex) {
             ex.printStackTrace();
@@ -342,8 +340,7 @@ public class LoginAsMvcFragment extends Fragment implements View.OnClickListener
         // null is returned and shown as a network error.
         mResponce = null;
         HttpUtility.disconnect();
-        response = mResponce;
-        return response;
+        return mResponce;
     }
 
 
