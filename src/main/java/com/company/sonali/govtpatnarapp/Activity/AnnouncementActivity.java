@@ -136,7 +136,7 @@ public class AnnouncementActivity extends AppCompatActivity {
         flag = sharedPreferences.getBoolean("Help", false);
     }
     private void displayFirebaseRegId() {
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", MODE_PRIVATE);
         String regId = pref.getString("regId", null);
 
         Log.e("", "Firebase reg id: " + regId);

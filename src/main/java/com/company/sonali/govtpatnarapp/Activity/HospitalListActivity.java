@@ -73,7 +73,7 @@ public class HospitalListActivity extends AppCompatActivity {
         }
     }
     private void displayFirebaseRegId() {
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", MODE_PRIVATE);
         String regId = pref.getString("regId", null);
         Log.e("","Firebase reg id: " + regId);
         deviceId=regId;

@@ -121,11 +121,11 @@ public void getdata()
 
     }
     public void getsharepreferncedata() {
-        sharedPreferences = getSharedPreferences("NotificationData", 0);
+        sharedPreferences = getSharedPreferences("NotificationData", MODE_PRIVATE);
         flag = sharedPreferences.getBoolean("Help", false);
     }
      private void displayFirebaseRegId() {
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", MODE_PRIVATE);
         String regId = pref.getString("regId", null);
 
         Log.e("", "Firebase reg id: " + regId);
@@ -256,7 +256,7 @@ public void getdata()
                 CommonMethod.showAlert(getString(R.string.networkError_Message), PatientDetailActivity.this);
             } else {
                 if (customListDataReportResponseParser.responseCode.equals("200")) {
-                    SharedPreferences pref =PatientDetailActivity.this.getApplicationContext().getSharedPreferences("report", 0);
+                    SharedPreferences pref =PatientDetailActivity.this.getApplicationContext().getSharedPreferences("report", MODE_PRIVATE);
                     SharedPreferences.Editor editor= pref.edit();
                     editor.putString("hii",mResponce);
                     editor.commit();
@@ -318,7 +318,7 @@ public void getdata()
 
     public boolean haveStoragePermission() {
         boolean permissiongranted=false;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                     && checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 permissiongranted=true;

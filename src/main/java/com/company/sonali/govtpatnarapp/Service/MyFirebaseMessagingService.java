@@ -88,7 +88,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (notification_message != null) {
                 // "NotificationData" is shared by all three branches. "Help" is set true on every
                 // push, and the most recent title overwrites the earlier one.
-                SharedPreferences pref = getApplicationContext().getSharedPreferences("NotificationData", 0); // 0 - for private mode
+                SharedPreferences pref = getApplicationContext().getSharedPreferences("NotificationData", MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 editor.putBoolean("Help", true);
                 editor.putString("notification_message", notification_message); // Storing string
@@ -120,7 +120,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
             // A per-type file that keeps the latest query title separately from
             // "NotificationData".
-            SharedPreferences pref = getApplicationContext().getSharedPreferences("NotificationDataQuery", 0); // 0 - for private mode
+            SharedPreferences pref = getApplicationContext().getSharedPreferences("NotificationDataQuery", MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
             editor.putString("notification_message", notification_message); // Storing string
             editor.commit();
@@ -159,7 +159,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Log.d("", "notification_message" + notification_message);
 
             if (notification_message != null) {
-                SharedPreferences pref = getApplicationContext().getSharedPreferences("NotificationData", 0); // 0 - for private mode
+                SharedPreferences pref = getApplicationContext().getSharedPreferences("NotificationData", MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 editor.putBoolean("Help", true);
                 editor.putString("notification_message", notification_message); // Storing string
@@ -186,7 +186,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             }
             // Per-type file holding the latest patient title.
-            SharedPreferences pref = getApplicationContext().getSharedPreferences("NotificationDataPatient", 0); // 0 - for private mode
+            SharedPreferences pref = getApplicationContext().getSharedPreferences("NotificationDataPatient", MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
             editor.putString("notification_message", notification_message); // Storing string
             editor.commit();
@@ -225,7 +225,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Log.d("", "notification_message" + notification_message);
 
             if (notification_message != null) {
-                SharedPreferences pref = getApplicationContext().getSharedPreferences("NotificationData", 0); // 0 - for private mode
+                SharedPreferences pref = getApplicationContext().getSharedPreferences("NotificationData", MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 editor.putBoolean("Help", true);
                 editor.putString("notification_message", notification_message); // Storing string
@@ -252,7 +252,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             }
             // Per-type file holding the latest announcement title.
-            SharedPreferences pref = getApplicationContext().getSharedPreferences("NotificationDataAnnouncement", 0); // 0 - for private mode
+            SharedPreferences pref = getApplicationContext().getSharedPreferences("NotificationDataAnnouncement", MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
             editor.putString("notification_message", notification_message); // Storing string
             editor.commit();

@@ -287,8 +287,8 @@ public class LoginAsMvcFragment extends Fragment implements View.OnClickListener
 
     //    THIS METHOD IS DISPLAYING FIREBASE REGISTERATION ID
     private void displayFirebaseRegId() {
-        // Mode 0 is MODE_PRIVATE. The file name and key must match wherever the id is written.
-        SharedPreferences pref = getActivity().getApplicationContext().getSharedPreferences("ah_firebase", 0);
+        // The file name and key must match wherever the id is written.
+        SharedPreferences pref = getActivity().getApplicationContext().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
         String regId = pref.getString("regId", null);
 
         Log.e("", "Firebase reg id: " + regId);

@@ -106,7 +106,7 @@ public class UserProfileFragment extends Fragment {
     }
 
     private void displayFirebaseRegId() {
-        SharedPreferences pref = getActivity().getSharedPreferences("ah_firebase", 0);
+        SharedPreferences pref = getActivity().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
         String regId = pref.getString("regId", null);
 
         Log.e("", "Firebase reg id: " + regId);
