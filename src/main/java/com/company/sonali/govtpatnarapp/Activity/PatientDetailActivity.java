@@ -256,7 +256,7 @@ public void getdata()
                 CommonMethod.showAlert(getString(R.string.networkError_Message), PatientDetailActivity.this);
             } else {
                 if (customListDataReportResponseParser.responseCode.equals("200")) {
-                    SharedPreferences pref =PatientDetailActivity.this.getApplicationContext().getSharedPreferences("report", MODE_PRIVATE);
+                    SharedPreferences pref =getApplicationContext().getSharedPreferences("report", MODE_PRIVATE);
                     SharedPreferences.Editor editor= pref.edit();
                     editor.putString("hii",mResponce);
                     editor.commit();

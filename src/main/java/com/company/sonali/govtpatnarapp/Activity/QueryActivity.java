@@ -85,9 +85,9 @@ public class QueryActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (!CommonMethod.isOnline(QueryActivity.this)) {
-                    CommonMethod.showAlert(QueryActivity.this.getString(R.string.networkError_Message), QueryActivity.this);
+                    CommonMethod.showAlert(getString(R.string.networkError_Message), QueryActivity.this);
                 } else {
-                    (new QueryAsync()).execute(new String[0]);
+                    new QueryAsync().execute();
                 }
 
             }
@@ -100,9 +100,9 @@ public class QueryActivity extends AppCompatActivity {
             showUpdatesDialog();
         } else {
             if (!CommonMethod.isOnline(QueryActivity.this)) {
-                CommonMethod.showAlert(QueryActivity.this.getString(R.string.networkError_Message), QueryActivity.this);
+                CommonMethod.showAlert(getString(R.string.networkError_Message), QueryActivity.this);
             } else {
-                (new QueryListAsync()).execute(new String[0]);
+                new QueryListAsync().execute();
             }
         }
 
@@ -148,7 +148,7 @@ public class QueryActivity extends AppCompatActivity {
 
     }
     private void displayFirebaseRegId() {
-        SharedPreferences preferences = this.getApplicationContext().getSharedPreferences("ah_firebase", MODE_PRIVATE);
+        SharedPreferences preferences = getApplicationContext().getSharedPreferences("ah_firebase", MODE_PRIVATE);
         String regId = preferences.getString("regId", null);
 
         Log.e("", "Firebase reg id: " + regId);
@@ -174,7 +174,7 @@ public class QueryActivity extends AppCompatActivity {
         public void onClick(View view) {
 
 
-            QueryActivity.this.finish();
+            finish();
 
         }
     }
@@ -234,13 +234,13 @@ public class QueryActivity extends AppCompatActivity {
                 addQueryResponseParser = null;
             }
             if (addQueryResponseParser == null) {
-                CommonMethod.showAlert(QueryActivity.this.getString(R.string.networkError_Message), QueryActivity.this);
+                CommonMethod.showAlert(getString(R.string.networkError_Message), QueryActivity.this);
             } else if (addQueryResponseParser.responseCode.equals("200")) {
                 et_data.setText("");
                 if (!CommonMethod.isOnline(QueryActivity.this)) {
-                    CommonMethod.showAlert(QueryActivity.this.getString(R.string.networkError_Message), QueryActivity.this);
+                    CommonMethod.showAlert(getString(R.string.networkError_Message), QueryActivity.this);
                 } else {
-                    (new QueryListAsync()).execute(new String[0]);
+                    new QueryListAsync().execute();
                 }
                 Toast.makeText(QueryActivity.this, "Query Added Successfully", Toast.LENGTH_SHORT).show();
             } else {
@@ -318,7 +318,7 @@ public class QueryActivity extends AppCompatActivity {
                 queryResponseParser = null;
             }
             if (queryResponseParser == null) {
-                CommonMethod.showAlert(QueryActivity.this.getString(R.string.networkError_Message), QueryActivity.this);
+                CommonMethod.showAlert(getString(R.string.networkError_Message), QueryActivity.this);
             } else if (queryResponseParser.responseCode.equals("200")) {
                 tv_recycle_list.setAdapter(new QueryListAdapter(QueryActivity.this,queryResponseParser));
             } else {
@@ -372,9 +372,9 @@ public class QueryActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (!CommonMethod.isOnline(QueryActivity.this)) {
-                    CommonMethod.showAlert(QueryActivity.this.getString(R.string.networkError_Message), QueryActivity.this);
+                    CommonMethod.showAlert(getString(R.string.networkError_Message), QueryActivity.this);
                 } else {
-                    (new QueryListAsync()).execute(new String[0]);
+                    new QueryListAsync().execute();
                 }
                 alertUpdates.dismiss();
             }

@@ -91,18 +91,18 @@ public class ReplyQueryListActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (!CommonMethod.isOnline(ReplyQueryListActivity.this)) {
-                    CommonMethod.showAlert(ReplyQueryListActivity.this.getString(R.string.networkError_Message), ReplyQueryListActivity.this);
+                    CommonMethod.showAlert(getString(R.string.networkError_Message), ReplyQueryListActivity.this);
                 } else {
-                    (new AddCommentAsync()).execute(new String[0]);
+                    new AddCommentAsync().execute();
                 }
 
 
             }
         });
         if (!CommonMethod.isOnline(ReplyQueryListActivity.this)) {
-            CommonMethod.showAlert(ReplyQueryListActivity.this.getString(R.string.networkError_Message), ReplyQueryListActivity.this);
+            CommonMethod.showAlert(getString(R.string.networkError_Message), ReplyQueryListActivity.this);
         } else {
-            (new CommentListAsync()).execute(new String[0]);
+            new CommentListAsync().execute();
         }
     }
 
@@ -127,7 +127,7 @@ public class ReplyQueryListActivity extends AppCompatActivity {
     }
 
     private void displayFirebaseRegId() {
-        SharedPreferences preferences = this.getApplicationContext().getSharedPreferences("ah_firebase", MODE_PRIVATE);
+        SharedPreferences preferences = getApplicationContext().getSharedPreferences("ah_firebase", MODE_PRIVATE);
         String regId = preferences.getString("regId", null);
 
         Log.e("", "Firebase reg id: " + regId);
@@ -153,7 +153,7 @@ public class ReplyQueryListActivity extends AppCompatActivity {
         public void onClick(View view) {
 
 
-            ReplyQueryListActivity.this.finish();
+            finish();
 
         }
     }
@@ -237,14 +237,14 @@ public class ReplyQueryListActivity extends AppCompatActivity {
                 addCommentResponseParser = null;
             }
             if (addCommentResponseParser == null) {
-                CommonMethod.showAlert(ReplyQueryListActivity.this.getString(R.string.networkError_Message), ReplyQueryListActivity.this);
+                CommonMethod.showAlert(getString(R.string.networkError_Message), ReplyQueryListActivity.this);
             } else if (addCommentResponseParser.responseCode.equals("200")) {
                 et_comment_data.setText(" ");
                 Toast.makeText(ReplyQueryListActivity.this, "Query Added Successfully", Toast.LENGTH_SHORT).show();
                 if (!CommonMethod.isOnline(ReplyQueryListActivity.this)) {
-                    CommonMethod.showAlert(ReplyQueryListActivity.this.getString(R.string.networkError_Message), ReplyQueryListActivity.this);
+                    CommonMethod.showAlert(getString(R.string.networkError_Message), ReplyQueryListActivity.this);
                 } else {
-                    (new CommentListAsync()).execute(new String[0]);
+                    new CommentListAsync().execute();
                 }
             } else {
                 CommonMethod.showAlert(addCommentResponseParser.responseMessage.toString().trim(), ReplyQueryListActivity.this);
@@ -295,7 +295,7 @@ public class ReplyQueryListActivity extends AppCompatActivity {
                 commentLsitResponseParser = null;
             }
             if (commentLsitResponseParser == null) {
-                CommonMethod.showAlert(ReplyQueryListActivity.this.getString(R.string.networkError_Message), ReplyQueryListActivity.this);
+                CommonMethod.showAlert(getString(R.string.networkError_Message), ReplyQueryListActivity.this);
             } else if (commentLsitResponseParser.responseCode.equals("200")) {
                 tv_recycle_list.setAdapter(new ReplyQueryAdapter(ReplyQueryListActivity.this, commentLsitResponseParser, CommonMethod.getUserID(ReplyQueryListActivity.this)));
             } else {
@@ -347,7 +347,7 @@ public class ReplyQueryListActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                ReplyQueryListActivity.this.finish();
+                finish();
             }
         });
 

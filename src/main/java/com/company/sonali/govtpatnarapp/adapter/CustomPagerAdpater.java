@@ -46,7 +46,7 @@ public class CustomPagerAdpater extends PagerAdapter {
     public boolean isViewFromObject(View view, Object object) {
         // The key returned by instantiateItem is the page view itself, so an identity comparison
         // is enough.
-        return view == ((LinearLayout) object);
+        return view == object;
     }
 
     @Override

@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.company.sonali.govtpatnarapp.Activity.DashBoardActivity;
 import com.company.sonali.govtpatnarapp.R;
 import com.company.sonali.govtpatnarapp.Service.CommonMethod;
 import com.company.sonali.govtpatnarapp.Service.HttpUtility;
@@ -169,7 +168,7 @@ public class UserProfileFragment extends Fragment {
         }
 
         //Setting Toolbar Name
-        ((DashBoardActivity) getActivity()).setTitle("User Profile");
+        getActivity().setTitle("User Profile");
     }
 
 
