@@ -31,8 +31,8 @@ import com.google.gson.JsonSyntaxException;
 import com.squareup.picasso.Picasso;
 
 /**
- * Shows one row per entry in patientDetailResponseParser.patients. Tapping a row's details view opens a dialog
- * with that patient's full record.
+ * Shows one row per entry in patientDetailResponseParser.patients. Tapping a row's details view
+ * opens a dialog with that patient's full record.
  */
 public class PatientDetailAdpater extends RecyclerView.Adapter<PatientDetailAdpater.ViewHolder> {
     private Context context;

@@ -17,7 +17,8 @@ import com.company.sonali.govtpatnarapp.utility.CircleTransform;
 import com.squareup.picasso.Picasso;
 
 /**
- * One row per entry in queryResponseParser.queries. The reply button opens that query's reply thread.
+ * One row per entry in queryResponseParser.queries. The reply button opens that query's reply
+ * thread.
  */
 public class QueryListAdapter extends RecyclerView.Adapter<QueryListAdapter.ViewHolder> {
 
